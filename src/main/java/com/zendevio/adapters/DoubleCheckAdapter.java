@@ -1,0 +1,137 @@
+package com.zendevio.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.zendevio.R;
+import com.zendevio.ui.events.NewDataGoalsEvent;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for check-box rows; at most three rows can be checked at once, and each change
+ * posts a NewDataGoalsEvent carrying isGoals.
+ */
+public class DoubleCheckAdapter extends BaseAdapter {
+
+    Context ctx;
+    LayoutInflater lInflater;
+    boolean isGoals;
+    /**
+     * Row views in the order getView saw them; getStrings reports positions as indexes into this
+     * list.
+     */
+    List<View> markedViews = new ArrayList<View>();
+    CharSequence[] objects;
+    private int howManyChecked;
+
+    public DoubleCheckAdapter(Context context, CharSequence[] items, boolean showedGoals) {
+        this.isGoals = showedGoals;
+        ctx = context;
+        objects = items;
+        lInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    // кол-во элементов
+    @Override
+    public int getCount() {
+        return objects.length;
+    }
+
+    // элемент по позиции
+    @Override
+    public Object getItem(int position) {
+        return objects[position];
+    }
+
+    // id по позиции
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    // пункт списка
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View view = convertView;
+        if (view == null) {
+            view = lInflater.inflate(R.layout.list_item_with_checker, parent, false);
+        }
+
+        final TextView item = (TextView) view.findViewById(R.id.text);
+        // The cast to String fails if items holds any other CharSequence type.
+        item.setText((String) getItem(position));
+
+        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+        // Tapping anywhere on the row toggles its check box, which fires the shared listener
+        // below.
+        view.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkBox);
+                checkBox.toggle();
+            }
+        });
+        checkBox.setOnCheckedChangeListener(myCheckChangList);
+
+        // Only an index up to the current size is accepted, since List.add throws beyond that;
+        // rebinding a recycled view inserts it again.
+        if (position <= markedViews.size())
+            markedViews.add(position, view);
+
+        return view;
+    }
+
+    CompoundButton.OnCheckedChangeListener myCheckChangList = new compundButtonCheckedListener();
+
+    private class compundButtonCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // Refuses a fourth check: with two or more already counted, the new check is undone
+            // straight away.
+            if (isChecked && howManyChecked > 1) {
+                // toggling back runs the unchecked branch, which decrements the counter again
+                howManyChecked++;
+                buttonView.toggle();
+            } else if (isChecked) {
+                howManyChecked++;
+                EventBus bus = EventBus.getDefault();
+                bus.post(new NewDataGoalsEvent(getStrings(), isGoals));
+            } else {
+                howManyChecked--;
+                // Removes the row view from the list, which shifts the indexes that getStrings
+                // reports for later rows.
+                markedViews.remove(buttonView);
+                EventBus bus = EventBus.getDefault();
+                bus.post(new NewDataGoalsEvent(getStrings(), isGoals));
+            }
+        }
+    }
+
+    /**
+     * Returns the list indexes of rows whose check box is currently checked; an empty list when
+     * none are.
+     */
+    private List<Integer> getStrings() {
+        List<Integer> items = new ArrayList<>();
+        for (View v : markedViews) {
+            CheckBox b = (CheckBox) v.findViewById(R.id.checkBox);
+            if (b.isChecked()) {
+                items.add(markedViews.indexOf(v));
+            }
+        }
+        return items;
+    }
+}

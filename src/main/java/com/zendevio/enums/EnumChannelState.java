@@ -1,0 +1,10 @@
+package com.zendevio.enums;
+
+/**
+ * State of a stimulation channel.
+ */
+public enum  EnumChannelState {
+    CONTRACTION,
+    REST,
+    SHIFT
+}

@@ -1,0 +1,10 @@
+package com.zendevio.ui.events;
+
+/**
+ * Ordered event asking for the next briefing item.
+ */
+public class NextBriefingItemEvent extends OrderedEvent {
+    public NextBriefingItemEvent(int order) {
+        super(order);
+    }
+}

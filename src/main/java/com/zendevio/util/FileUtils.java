@@ -1,0 +1,7 @@
+package com.zendevio.util;
+
+/**
+ * Holds no members.
+ */
+public class FileUtils {
+}
