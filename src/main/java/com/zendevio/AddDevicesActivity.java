@@ -88,6 +88,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.devices_fragment);
+        PlanActivity.registerBTAdapterCallback(this);
 
         GlobalStaticData.deviceSettingsRunning = true;
 

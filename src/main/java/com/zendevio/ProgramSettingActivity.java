@@ -147,6 +147,7 @@ public class ProgramSettingActivity extends BaseActivity implements BTAdapterCal
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.group_select_layout);
+		PlanActivity.registerBTAdapterCallback(this);
 
 		batteryDialogVisible = false;
 

@@ -75,7 +75,7 @@ public class DoubleChoicerFragment extends Fragment {
         EventBus bus = EventBus.getDefault();
         // Posted before the adapter is set, so subscribers get an empty list for this isGoals
         // value each time the view is rebuilt.
-        bus.post(new NewDataGoalsEvent(new ArrayList<String>(), isGoals));
+        bus.post(new NewDataGoalsEvent(new ArrayList<Integer>(), isGoals));
 
         // Multiple-choice mode lets the list keep more than one item checked at once.
         listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);

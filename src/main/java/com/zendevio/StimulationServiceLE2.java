@@ -1,0 +1,597 @@
+package com.zendevio;
+
+import android.app.Service;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.zendevio.bluetooth.BTGattCallback;
+import com.zendevio.bluetooth.IBluetoothControlCallback;
+import com.zendevio.db.ZendeVioDbHelper;
+import com.zendevio.enums.EnumChannelState;
+import com.zendevio.enums.EnumDeviceReadiness;
+import com.zendevio.enums.EnumGUICommands;
+import com.zendevio.enums.EnumPhase;
+import com.zendevio.objects.DeviceRecord;
+import com.zendevio.objects.GUICommand;
+import com.zendevio.objects.GlobalStaticData;
+import com.zendevio.objects.StimulationPhase;
+import com.zendevio.objects.StimulationProtocol;
+import com.zendevio.objects.StimulationSubphase;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Keeps the stored pods connected and runs a protocol on them: pod i has channels 2i and 2i+1,
+ * intensities 0..134. Events for the session screen go to the GUI command queue.
+ */
+public class StimulationServiceLE2 extends Service implements IBluetoothControlCallback {
+
+	public StimulationProtocol protocol;
+	private final IBinder binder = new LocalBinder();
+	private final EnumDeviceReadiness[] readiness = new EnumDeviceReadiness[2];
+	private final int[] battery = new int[2];
+	private final int[] tries = new int[2];
+	private final long[] tryStarted = new long[2];
+	private final boolean[] dropped = new boolean[2];
+	private final int[] ampl = new int[4];
+	private final Queue<GUICommand> guiQueue = new ConcurrentLinkedQueue<GUICommand>();
+	private final Queue<Integer> amplQueue = new ConcurrentLinkedQueue<Integer>();
+	private boolean[] started = new boolean[2];
+	private int totalUsed = 2;
+	private int phase, subphase, totalLeft, phaseLeft, subphaseLeft, cycle;
+	private volatile boolean alive = true, running, guiStop, consumeGui;
+	private Thread timerThread, commandThread, connectionThread;
+
+	public class LocalBinder extends Binder {
+		public StimulationServiceLE2 getService() {
+			return StimulationServiceLE2.this;
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		if (GlobalStaticData.btCallback == null)
+			GlobalStaticData.btCallback = new BTGattCallback();
+		GlobalStaticData.btCallback.registerDeviceFoundCallback(this);
+		int n = 0;
+		for (DeviceRecord record : AddDevicesActivity.getDevicesFromDB(new ZendeVioDbHelper(this))) {
+			if (n == GlobalStaticData.devices.length)
+				break;
+			GlobalStaticData.devices[n++] = record;
+			GlobalStaticData.devicePins.put(record.getDeviceAddress(), record.getDevicePin());
+		}
+		GlobalStaticData.numDevices = n;
+		startTimerThread();
+		startCommandProcessorThread();
+	}
+
+	@Override
+	public void onDestroy() {
+		alive = false;
+		super.onDestroy();
+	}
+
+	// Both threads end while the devices screen runs; it starts them again when it closes.
+	public void startTimerThread() {
+		if (timerThread != null && timerThread.isAlive())
+			return;
+		timerThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (alive && !GlobalStaticData.deviceSettingsRunning) {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						return;
+					}
+					if (running)
+						tick();
+					else if (consumeGui)
+						for (int i = 0; i < 2; i++)
+							if (inUse(i) && readiness[i] == EnumDeviceReadiness.DEVICE_NO_ELECTRODES)
+								checkReadiness(i);
+				}
+			}
+		});
+		timerThread.start();
+	}
+
+	public void startCommandProcessorThread() {
+		if (commandThread != null && commandThread.isAlive())
+			return;
+		commandThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (alive && !GlobalStaticData.deviceSettingsRunning) {
+					Integer ch = amplQueue.poll();
+					if (ch != null)
+						sendAmplitude(ch);
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		});
+		commandThread.start();
+	}
+
+	/***********************************************************************************************
+	 * CONNECTION
+	 **********************************************************************************************/
+
+	public boolean isConnectionHandlerRunning() {
+		return connectionThread != null && connectionThread.isAlive();
+	}
+
+	// Runs until every pod in use is connected; a try that has not connected in 5 s is made again.
+	public synchronized void connect() {
+		if (isConnectionHandlerRunning())
+			return;
+		connectionThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				boolean pending = true;
+				while (pending && alive) {
+					pending = false;
+					for (int i = 0; i < GlobalStaticData.numDevices; i++) {
+						DeviceRecord d = GlobalStaticData.devices[i];
+						if (d == null || dropped[i] || d.isConnected())
+							continue;
+						pending = true;
+						if (System.currentTimeMillis() - tryStarted[i] > 5000) {
+							if (d.getGatt() != null)
+								d.getGatt().close();
+							tryStarted[i] = System.currentTimeMillis();
+							readiness[i] = ++tries[i] > 3 ? EnumDeviceReadiness.DEVICE_CONNECTING_REST : EnumDeviceReadiness.DEVICE_CONNECTING;
+							d.setDevice(GlobalStaticData.bluetoothAdapter.getRemoteDevice(d.getDeviceAddress()));
+							d.setGatt(d.getDevice().connectGatt(StimulationServiceLE2.this, false, GlobalStaticData.btCallback));
+						}
+					}
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		});
+		connectionThread.start();
+	}
+
+	public void resetDeviceRestartData() {
+		for (int i = 0; i < 2; i++) {
+			tries[i] = 0;
+			dropped[i] = false;
+		}
+		totalUsed = 2;
+	}
+
+	private int slotOf(BluetoothGatt gatt) {
+		for (int i = 0; i < GlobalStaticData.devices.length; i++)
+			if (GlobalStaticData.devices[i] != null && gatt.getDevice().getAddress().equals(GlobalStaticData.devices[i].getDeviceAddress()))
+				return i;
+		return -1;
+	}
+
+	private boolean inUse(int i) {
+		return i < GlobalStaticData.numDevices && GlobalStaticData.devices[i] != null && !dropped[i];
+	}
+
+	@Override
+	public void onConnect(BluetoothGatt gatt) {
+		int i = slotOf(gatt);
+		if (i < 0)
+			return;
+		readiness[i] = EnumDeviceReadiness.DEVICE_CONNECTED;
+		GlobalStaticData.devices[i].setConnected(true);
+		tries[i] = 0;
+		gatt.discoverServices();
+	}
+
+	@Override
+	public void endOfDiscovery(BluetoothGatt gatt) {
+		int i = slotOf(gatt);
+		if (i >= 0)
+			readiness[i] = EnumDeviceReadiness.DEVICE_SERVICE_DISCOVERED;
+	}
+
+	@Override
+	public void discoveryError(BluetoothGatt gatt, int errorCode) {
+		gatt.disconnect();
+	}
+
+	@Override
+	public void writingDescriptor(BluetoothGatt gatt, BluetoothGattDescriptor desc) {
+		int i = slotOf(gatt);
+		if (i >= 0)
+			GlobalStaticData.devices[i].setDesc(desc);
+	}
+
+	@Override
+	public void iGateWriteChrFound(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+		int i = slotOf(gatt);
+		if (i < 0)
+			return;
+		DeviceRecord d = GlobalStaticData.devices[i];
+		d.setCh(characteristic);
+		d.setGatt(gatt);
+		write(i, "p_" + d.getDevicePin());
+	}
+
+	@Override
+	public void onDisconnect(BluetoothGatt gatt) {
+		int i = slotOf(gatt);
+		if (i < 0)
+			return;
+		readiness[i] = EnumDeviceReadiness.DEVICE_NOT_CONNECTED;
+		GlobalStaticData.devices[i].setVerified(false);
+		if (inUse(i)) {
+			halt();
+			queue(i, EnumGUICommands.DISCONNECT);
+		}
+		connect();
+	}
+
+	@Override
+	public void reportConnectionStatus(BluetoothGatt gatt, int status) {
+	}
+
+	@Override
+	public void onWriteError(BluetoothGatt gatt) {
+	}
+
+	@Override
+	public synchronized void receivedFromIGate(BluetoothGatt gatt, String str) {
+		int i = slotOf(gatt);
+		if (i < 0)
+			return;
+		if (str.equals("Pa!")) {
+			readiness[i] = EnumDeviceReadiness.DEVICE_CONNECTED_AUTH;
+			GlobalStaticData.devices[i].setVerified(true);
+		} else if (str.equals("Pe!")) {
+			readiness[i] = EnumDeviceReadiness.DEVICE_AUTH_ERROR;
+		} else if (str.equals("G!")) {
+			started[i] = true;
+		} else if (str.equals("Ee!")) {
+			podEvent(i, EnumDeviceReadiness.DEVICE_NO_ELECTRODES, EnumGUICommands.ELECTRODE_ERR);
+		} else if (str.equals("Es!")) {
+			podEvent(i, readiness[i], EnumGUICommands.EMERGENCY_STOP);
+		} else if (str.equals("Bo!")) {
+			battery[i] = 0;
+			podEvent(i, EnumDeviceReadiness.DEVICE_NO_BATTERY, EnumGUICommands.NO_BATTERY);
+		} else if (str.equals("Of!")) {
+			podEvent(i, readiness[i], EnumGUICommands.DEVICE_OFF);
+		} else if (str.startsWith("r") || str.startsWith("e") || str.startsWith("b")) {
+			int val = Integer.parseInt(str.substring(1, str.length() - 1));
+			battery[i] = (int) (val / 255.0 * 100);
+			GlobalStaticData.devices[i].setBatteryCharge(battery[i]);
+			if (str.startsWith("b"))
+				queue(i, EnumGUICommands.BATTERY_LEVEL_UPDATED);
+			else
+				readiness[i] = str.startsWith("e") ? EnumDeviceReadiness.DEVICE_NO_ELECTRODES
+						: val == 0 ? EnumDeviceReadiness.DEVICE_NO_BATTERY
+						: battery[i] < 15 ? EnumDeviceReadiness.DEVICE_LOW_BATTERY : EnumDeviceReadiness.DEVICE_READY;
+		}
+	}
+
+	private void podEvent(int i, EnumDeviceReadiness r, EnumGUICommands command) {
+		readiness[i] = r;
+		halt();
+		queue(i, command);
+	}
+
+	/***********************************************************************************************
+	 * DEVICES
+	 **********************************************************************************************/
+
+	public EnumDeviceReadiness getReadiness(int i) {
+		return readiness[i];
+	}
+
+	public void checkReadiness(int d) {
+		write(d, "r");
+	}
+
+	public int getBatteryLevel(int i) {
+		return battery[i];
+	}
+
+	public void markNewlyActivatedDevice(int slot) {
+		readiness[slot] = EnumDeviceReadiness.DEVICE_CONNECTED_AUTH;
+		battery[slot] = GlobalStaticData.devices[slot].getBatteryCharge();
+		dropped[slot] = false;
+		tries[slot] = 0;
+	}
+
+	public void setTotalDevicesUsed(int n) {
+		totalUsed = n;
+	}
+
+	public int getTotalDevicesUsed() {
+		return Math.min(totalUsed, GlobalStaticData.numDevices);
+	}
+
+	// Keeps the connected pod and lets the other go.
+	public void useOneDeviceOnly() {
+		for (int i = 0; i < GlobalStaticData.numDevices; i++) {
+			DeviceRecord d = GlobalStaticData.devices[i];
+			if (d != null && !d.isConnected()) {
+				dropped[i] = true;
+				if (d.getGatt() != null)
+					d.getGatt().close();
+				d.setGatt(null);
+			}
+		}
+		totalUsed = 1;
+	}
+
+	private synchronized void write(int d, String command) {
+		DeviceRecord r = GlobalStaticData.devices[d];
+		if (r != null && r.getCh() != null && r.getGatt() != null) {
+			r.getCh().setValue(command);
+			r.getGatt().writeCharacteristic(r.getCh());
+		}
+	}
+
+	/***********************************************************************************************
+	 * SESSION
+	 **********************************************************************************************/
+
+	public synchronized void loadProtocol(StimulationProtocol p) {
+		protocol = p;
+		running = false;
+		totalLeft = p.getTotalTime();
+		for (int c = 0; c < ampl.length; c++)
+			ampl[c] = 0;
+		locate(0, 0);
+	}
+
+	public StimulationProtocol getProtocol() {
+		return protocol;
+	}
+
+	// Moves to the first subphase at or after (p, s); false when the protocol has none left.
+	private boolean locate(int p, int s) {
+		for (; p < protocol.totalPhases(); p++, s = 0) {
+			StimulationPhase ph = protocol.getPhase(p);
+			for (; ph != null && s < ph.totalSubphases(); s++) {
+				if (ph.getSubphase(s) == null)
+					continue;
+				phase = p;
+				subphase = s;
+				cycle = 0;
+				subphaseLeft = ph.getSubphase(s).getSsTimeInSecs();
+				phaseLeft = 0;
+				for (int k = s; k < ph.totalSubphases(); k++)
+					if (ph.getSubphase(k) != null)
+						phaseLeft += ph.getSubphase(k).getSsTimeInSecs();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void enter(int p, int s) {
+		if (!locate(p, s)) {
+			halt();
+			queue(0, EnumGUICommands.STIMULATION_DONE);
+			return;
+		}
+		int shift = current().getIntensityShift();
+		for (int c = 0; c < ampl.length; c++)
+			ampl[c] = Math.max(0, Math.min(134, ampl[c] + shift));
+		if (running)
+			for (int i = 0; i < 2; i++)
+				if (inUse(i))
+					sendSubphase(i);
+	}
+
+	private synchronized void tick() {
+		totalLeft--;
+		phaseLeft--;
+		cycle++;
+		if (--subphaseLeft <= 0)
+			enter(phase, subphase + 1);
+	}
+
+	public synchronized void skipPhase() {
+		totalLeft -= phaseLeft;
+		enter(phase + 1, 0);
+	}
+
+	private StimulationSubphase current() {
+		return protocol.getPhase(phase).getSubphase(subphase);
+	}
+
+	private int channelShift() {
+		return isContractionRestSubphase() && isUnsynchStimulation() ? current().getContractionSec() : current().getChannelShift();
+	}
+
+	private void sendSubphase(int d) {
+		StimulationSubphase sp = current();
+		write(d, "s" + sp.getFrequency() + "," + (sp.getFixedPulseWidth() != 0 ? sp.getFixedPulseWidth() : protocol.getPulseWidth())
+				+ "," + sp.getContractionSec() + "," + sp.getRestSec() + "," + sp.getRestFreq() + "," + sp.getRampUp()
+				+ "," + sp.getRampDown() + "," + channelShift() + ";");
+		sendAmplitude(2 * d);
+		sendAmplitude(2 * d + 1);
+	}
+
+	private void sendAmplitude(int ch) {
+		write(ch / 2, "a" + ch % 2 + "," + ampl[ch] + ";");
+	}
+
+	public synchronized void startProtocol() {
+		guiQueue.clear();
+		consumeGui = true;
+		resumeStimulation(false);
+	}
+
+	public synchronized void resumeStimulation(boolean gui) {
+		running = true;
+		cycle = 0;
+		final boolean[] confirmed = started = new boolean[2];
+		int used = 0;
+		for (int i = 0; i < 2; i++)
+			if (inUse(i)) {
+				used++;
+				sendSubphase(i);
+				write(i, "g");
+			}
+		queue(0, EnumGUICommands.STIMULATION_ON);
+		if (used == 2)
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						Thread.sleep(2000);
+					} catch (InterruptedException e) {
+						return;
+					}
+					if (confirmed[0] != confirmed[1])
+						queue(0, EnumGUICommands.SYNCH_ERROR);
+				}
+			}).start();
+	}
+
+	public synchronized void suspendStimulation(boolean gui) {
+		guiStop = gui;
+		running = false;
+		for (int i = 0; i < 2; i++)
+			if (inUse(i))
+				write(i, "h");
+	}
+
+	private void halt() {
+		if (running)
+			suspendStimulation(false);
+	}
+
+	public boolean isRunningStimu() {
+		return running;
+	}
+
+	public boolean isGuiInitiatedStop() {
+		return guiStop;
+	}
+
+	public int getTotalTimeLeft() {
+		return totalLeft;
+	}
+
+	public int getPhaseTimeLeft() {
+		return phaseLeft;
+	}
+
+	public String getPhaseName() {
+		return protocol.getPhase(phase).getPhaseName();
+	}
+
+	public EnumPhase getCurrentPhaseEnum() {
+		return protocol.getPhase(phase).getEnumPhase();
+	}
+
+	public boolean isLastPhaseInProgram() {
+		for (int p = phase + 1; p < protocol.totalPhases(); p++)
+			if (protocol.getPhase(p) != null)
+				return false;
+		return true;
+	}
+
+	public boolean isContractionRestSubphase() {
+		return current().getRestSec() > 0;
+	}
+
+	public boolean isUnsynchStimulation() {
+		return protocol.isUnsynchStimulation() || GlobalStaticData.asynchModeEnabled;
+	}
+
+	public EnumChannelState getChannelState(int ch) {
+		StimulationSubphase sp = current();
+		int t = cycle - (ch % 2 == 1 ? channelShift() : 0);
+		if (t < 0)
+			return EnumChannelState.SHIFT;
+		return t % (sp.getContractionSec() + sp.getRestSec()) < sp.getContractionSec() ? EnumChannelState.CONTRACTION : EnumChannelState.REST;
+	}
+
+	public long getCurrentContractionTime() {
+		return current().getContractionSec();
+	}
+
+	public long getCurrentRestTime() {
+		return current().getRestSec();
+	}
+
+	/***********************************************************************************************
+	 * INTENSITY
+	 **********************************************************************************************/
+
+	public int getAmplitudeContraction(int ch) {
+		return ampl[ch];
+	}
+
+	private void change(int ch, int step) {
+		ampl[ch] = Math.max(0, Math.min(134, ampl[ch] + step));
+		amplQueue.add(ch);
+	}
+
+	public void increaseIntensity(int ch, boolean highSpeed) {
+		change(ch, highSpeed ? 5 : 1);
+	}
+
+	public void decreaseIntensity(int ch) {
+		change(ch, -1);
+	}
+
+	public void increaseIntensityDual(int device, boolean highSpeed) {
+		increaseIntensity(2 * device, highSpeed);
+		increaseIntensity(2 * device + 1, highSpeed);
+	}
+
+	public void decreaseIntensityDual(int device) {
+		decreaseIntensity(2 * device);
+		decreaseIntensity(2 * device + 1);
+	}
+
+	public void clearCommandThrottle() {
+		amplQueue.clear();
+	}
+
+	public synchronized void allIntensitiesToSaferMode(boolean off) {
+		for (int c = 0; c < ampl.length; c++)
+			ampl[c] = off ? 0 : ampl[c] / 2;
+		for (int c = 0; c < ampl.length; c++)
+			if (inUse(c / 2))
+				sendAmplitude(c);
+	}
+
+	/***********************************************************************************************
+	 * SCREEN
+	 **********************************************************************************************/
+
+	public Queue<GUICommand> getGUICommandQueue() {
+		return guiQueue;
+	}
+
+	public void stopGUICommandConsumption() {
+		consumeGui = false;
+		guiQueue.clear();
+	}
+
+	private void queue(int device, EnumGUICommands command) {
+		if (consumeGui)
+			guiQueue.add(new GUICommand(device, command));
+	}
+}

@@ -1,0 +1,37 @@
+package com.facebook;
+
+import com.facebook.model.GraphUser;
+
+/**
+ * Stand-in for the Facebook sign-in service: the /me request, answered on the main thread from the
+ * account behind an open session (its email only when the session was granted "email").
+ */
+public class Request {
+    private final Session session;
+    private final GraphUserCallback callback;
+
+    public interface GraphUserCallback {
+        void onCompleted(GraphUser user, Response response);
+    }
+
+    private Request(Session session, GraphUserCallback callback) {
+        this.session = session;
+        this.callback = callback;
+    }
+
+    public static Request newMeRequest(Session session, GraphUserCallback callback) {
+        return new Request(session, callback);
+    }
+
+    public void executeAsync() {
+        Session.onMain(() -> {
+            GraphUser a = session.isOpened() ? session.user : null;
+            if (a == null) {
+                callback.onCompleted(null, new Response(new Exception("the session is not open")));
+                return;
+            }
+            String email = session.permissions.contains("email") ? (String) a.getProperty("email") : null;
+            callback.onCompleted(new GraphUser(a.getId(), email, a.getFirstName(), a.getLastName(), (String) a.getProperty("gender")), new Response(null));
+        });
+    }
+}
