@@ -1,7 +1,9 @@
 package com.zendevio;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -17,6 +19,10 @@ import com.zendevio.objects.GlobalStaticData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -29,6 +35,20 @@ import de.greenrobot.event.EventBus;
  * and the process-wide state of an earlier run cleared.
  */
 public final class Host {
+
+	/** Robolectric's Activity shadow only finishes on back; the platform pops the fragment back stack first. */
+	@Implements(Activity.class)
+	public static class Back extends ShadowActivity {
+		@Implementation
+		protected void onBackPressed() {
+			reflector(Platform.class, realActivity).onBackPressed();
+		}
+
+		@ForType(value = Activity.class, direct = true)
+		interface Platform {
+			void onBackPressed();
+		}
+	}
 
 	public static ServiceController<StimulationServiceLE2> service;
 
@@ -52,7 +72,8 @@ public final class Host {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UncachedSpiceService.class),
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, UncachedSpiceService.class),
+				new ComponentName(app, UncachedSpiceService.class),
 				Robolectric.buildService(UncachedSpiceService.class).create().get().onBind(new Intent()));
 		bindStimulationService();
 	}
@@ -62,8 +83,8 @@ public final class Host {
 		stop();
 		Application app = RuntimeEnvironment.getApplication();
 		service = Robolectric.buildService(StimulationServiceLE2.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StimulationServiceLE2.class),
-				service.get().onBind(new Intent()));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, StimulationServiceLE2.class),
+				new ComponentName(app, StimulationServiceLE2.class), service.get().onBind(new Intent()));
 	}
 
 	public static void stop() {

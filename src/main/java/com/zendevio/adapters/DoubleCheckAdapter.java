@@ -102,8 +102,6 @@ public class DoubleCheckAdapter extends BaseAdapter {
             // Refuses a fourth check: with two or more already counted, the new check is undone
             // straight away.
             if (isChecked && howManyChecked > 1) {
-                // toggling back runs the unchecked branch, which decrements the counter again
-                howManyChecked++;
                 buttonView.toggle();
             } else if (isChecked) {
                 howManyChecked++;

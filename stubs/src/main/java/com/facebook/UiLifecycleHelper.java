@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 /**
  * Stand-in for the Facebook sign-in service: hands its status callback the session changes
- * between onCreate and onDestroy. With no login activity and a process-wide session, the other
- * lifecycle steps have nothing to carry.
+ * between onResume and onPause, as the real helper does. With no login activity and a process-wide
+ * session, the other lifecycle steps have nothing to carry.
  */
 public class UiLifecycleHelper {
     private final Session.StatusCallback callback;
@@ -17,22 +17,22 @@ public class UiLifecycleHelper {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        Session.callbacks.add(callback);
     }
 
     public void onResume() {
+        Session.callbacks.add(callback);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onPause() {
+        Session.callbacks.remove(callback);
     }
 
     public void onSaveInstanceState(Bundle outState) {
     }
 
     public void onDestroy() {
-        Session.callbacks.remove(callback);
     }
 }
