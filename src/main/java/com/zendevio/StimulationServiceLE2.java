@@ -68,6 +68,7 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 		for (DeviceRecord record : AddDevicesActivity.getDevicesFromDB(new ZendeVioDbHelper(this))) {
 			if (n == GlobalStaticData.devices.length)
 				break;
+			readiness[n] = EnumDeviceReadiness.DEVICE_NOT_CONNECTED;
 			GlobalStaticData.devices[n++] = record;
 			GlobalStaticData.devicePins.put(record.getDeviceAddress(), record.getDevicePin());
 		}
@@ -145,6 +146,12 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 			public void run() {
 				boolean pending = true;
 				while (pending && alive) {
+					// Sleeps before looking, so a connect() refused while this thread runs is still seen.
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						return;
+					}
 					pending = false;
 					for (int i = 0; i < GlobalStaticData.numDevices; i++) {
 						DeviceRecord d = GlobalStaticData.devices[i];
@@ -159,11 +166,6 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 							d.setDevice(GlobalStaticData.bluetoothAdapter.getRemoteDevice(d.getDeviceAddress()));
 							d.setGatt(d.getDevice().connectGatt(StimulationServiceLE2.this, false, GlobalStaticData.btCallback));
 						}
-					}
-					try {
-						Thread.sleep(500);
-					} catch (InterruptedException e) {
-						return;
 					}
 				}
 			}

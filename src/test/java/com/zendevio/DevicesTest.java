@@ -46,16 +46,18 @@ public class DevicesTest {
 		Host.stop();
 	}
 
-	/** The dialog showing the text of res; its positive or negative button is clicked. */
-	static void answer(int res, boolean yes) {
+	/** The showing dialog with the text of res, or null. */
+	static Dialog dialog(int res) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			TextView t = d.findViewById(R.id.text);
-			if (d.isShowing() && t != null && t.getText().toString().equals(RuntimeEnvironment.getApplication().getString(res))) {
-				d.findViewById(yes ? R.id.dialogPositiveButton : R.id.dialogNegativeButton).performClick();
-				return;
-			}
+			if (d.isShowing() && t != null && t.getText().toString().equals(RuntimeEnvironment.getApplication().getString(res)))
+				return d;
 		}
-		fail("no dialog " + RuntimeEnvironment.getApplication().getString(res));
+		return null;
+	}
+
+	static void answer(int res, boolean yes) {
+		dialog(res).findViewById(yes ? R.id.dialogPositiveButton : R.id.dialogNegativeButton).performClick();
 	}
 
 	View row(StandInPod pod) {
@@ -108,6 +110,56 @@ public class DevicesTest {
 		assertEquals(2, GlobalStaticData.numDevices);
 		assertEquals(found.get(1).address, GlobalStaticData.devices[1].getDeviceAddress());
 		assertEquals(View.INVISIBLE, scan.getVisibility());
+		c.destroy();
+
+		// Listed again from the store; a tap deactivates, a second one activates with the same pin.
+		c = Robolectric.buildActivity(AddDevicesActivity.class).setup();
+		a = c.get();
+		StandInPod first = found.get(0), second = found.get(1);
+		String pin = first.pin;
+		assertTrue(Host.pumpUntil(3000, () -> "AUTHENTICATED".equals(state(first)) && "AUTHENTICATED".equals(state(second))));
+		row(first).performClick();
+		assertTrue(Host.pumpUntil(5000, () -> first.pin == null && "".equals(state(first))));
+		assertEquals(1, stored().size());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.scan_devices_button).getVisibility());
+		row(first).performClick();
+		assertTrue(Host.pumpUntil(5000, () -> "AUTHENTICATED".equals(state(first))));
+		assertEquals(pin, first.pin);
+
+		// Out of reach, it is swiped open and removed without deactivation.
+		second.goOutOfRange();
+		assertTrue(Host.pumpUntil(5000, () -> "CONNECTING".equals(state(second))));
+		View front = row(second), list = a.findViewById(R.id.found_devices_list);
+		int[] at = new int[2];
+		front.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		float y = at[1] + front.getHeight() / 2f;
+		for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}})
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], y - list.getTop(), 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(front.getTranslationX() < 0);
+		((View) front.getParent()).findViewById(R.id.remove_device).performClick();
+		answer(R.string.remove_without_deactivation, true);
+		Host.pumpUntil(0, () -> true);
+		assertNull(row(second));
+		assertEquals(List.of(first.address + "/" + pin), stored());
+		c.destroy();
+	}
+
+	/** Sends the system's "Bluetooth is off" broadcast and tells whether Bluetooth is on again. */
+	static boolean switchedBackOn() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		adapter.disable();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+		return !adapter.isEnabled() && Host.pumpUntil(1000, adapter::isEnabled);
+	}
+
+	@Test
+	public void bluetoothSwitchedOff() throws Exception {
+		Robolectric.buildActivity(PlanActivity.class).setup();
+		ActivityController<AddDevicesActivity> c = Robolectric.buildActivity(AddDevicesActivity.class).setup();
+		assertTrue(switchedBackOn());
 		c.destroy();
 	}
 }

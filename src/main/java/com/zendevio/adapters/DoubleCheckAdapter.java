@@ -99,7 +99,7 @@ public class DoubleCheckAdapter extends BaseAdapter {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Refuses a fourth check: with two or more already counted, the new check is undone
+            // Refuses a third check: with two or more already counted, the new check is undone
             // straight away.
             if (isChecked && howManyChecked > 1) {
                 buttonView.toggle();
