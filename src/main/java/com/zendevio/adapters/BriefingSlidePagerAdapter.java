@@ -2,10 +2,6 @@ package com.zendevio.adapters;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.app.FragmentTransaction;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.zendevio.R;
 import com.zendevio.modules.BriefingModule;
@@ -21,17 +17,20 @@ import javax.inject.Inject;
 /**
  * The safety briefing pages, made once; page i has order i and the last one (22) starts sign-up.
  */
-public class BriefingSlidePagerAdapter extends PagerAdapter {
+public class BriefingSlidePagerAdapter extends FragmentListPagerAdapter {
 
     @Inject
     BriefingFragmentFactory factory;
 
-    private final FragmentManager fragmentManager;
-    private final List<Fragment> pages = new ArrayList<>();
-    private FragmentTransaction transaction;
+    private final List<Fragment> pages;
 
     public BriefingSlidePagerAdapter(FragmentManager fragmentManager) {
-        this.fragmentManager = fragmentManager;
+        this(fragmentManager, new ArrayList<Fragment>());
+    }
+
+    private BriefingSlidePagerAdapter(FragmentManager fragmentManager, List<Fragment> pages) {
+        super(fragmentManager, pages);
+        this.pages = pages;
         ObjectGraph.create(new BriefingModule()).inject(this);
         pages.add(factory.newInfoBold(0).setInfoText(R.string.briefing_intro).create());
         pages.add(factory.newInfo(1).setInfoText(R.string.briefing_how_it_works).create());
@@ -59,50 +58,5 @@ public class BriefingSlidePagerAdapter extends PagerAdapter {
         pages.add(factory.newInfo(20).setInfoText(R.string.briefing_children).create());
         pages.add(factory.newInfo(21).setInfoText(R.string.briefing_unsure).create());
         pages.add(factory.newInfo(22).setInfoText(R.string.briefing_done).create());
-    }
-
-    public Fragment getItem(int position) {
-        return pages.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return pages.size();
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        if (transaction == null) {
-            transaction = fragmentManager.beginTransaction();
-        }
-        Fragment fragment = pages.get(position);
-        if (fragment.isDetached()) {
-            transaction.attach(fragment);
-        } else if (!fragment.isAdded()) {
-            transaction.add(container.getId(), fragment);
-        }
-        return fragment;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        if (transaction == null) {
-            transaction = fragmentManager.beginTransaction();
-        }
-        transaction.detach((Fragment) object);
-    }
-
-    @Override
-    public void finishUpdate(ViewGroup container) {
-        if (transaction != null) {
-            transaction.commitAllowingStateLoss();
-            transaction = null;
-            fragmentManager.executePendingTransactions();
-        }
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).getView() == view;
     }
 }
