@@ -68,7 +68,8 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 		for (DeviceRecord record : AddDevicesActivity.getDevicesFromDB(new ZendeVioDbHelper(this))) {
 			if (n == GlobalStaticData.devices.length)
 				break;
-			readiness[n] = EnumDeviceReadiness.DEVICE_NOT_CONNECTED;
+			// The screens read a stored pod not reached yet as connecting.
+			readiness[n] = EnumDeviceReadiness.DEVICE_CONNECTING;
 			GlobalStaticData.devices[n++] = record;
 			GlobalStaticData.devicePins.put(record.getDeviceAddress(), record.getDevicePin());
 		}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zendevio.db.ZendeVioDbHelper;
+import com.zendevio.objects.DeviceRecord;
 import com.zendevio.objects.GlobalStaticData;
 import com.zendevio.stubs.StandInPod;
 import com.zendevio.ui.activities.PlanActivity;
@@ -75,7 +76,7 @@ public class DevicesTest {
 
 	List<String> stored() {
 		List<String> l = new ArrayList<>();
-		for (com.zendevio.objects.DeviceRecord r : AddDevicesActivity.getDevicesFromDB(new ZendeVioDbHelper(a)))
+		for (DeviceRecord r : AddDevicesActivity.getDevicesFromDB(new ZendeVioDbHelper(a)))
 			l.add(r.getDeviceAddress() + "/" + r.getDevicePin());
 		return l;
 	}
@@ -90,11 +91,11 @@ public class DevicesTest {
 		View empty = a.findViewById(R.id.cant_find_anything_layout), scan = a.findViewById(R.id.scan_devices_button);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		answer(R.string.prepare_to_scan, true);
-		assertTrue(Host.pumpUntil(5000, () -> a.findViewById(R.id.found_devices_list).getTouchables().size() >= 4));
+		List<StandInPod> pods = List.of(red, white, black), found = new ArrayList<>();
+		assertTrue(Host.pumpUntil(5000, () -> pods.stream().filter(p -> row(p) != null).count() == 2));
 		Thread.sleep(1000);
 		Host.pumpUntil(0, () -> true);
-		List<StandInPod> found = new ArrayList<>();
-		for (StandInPod p : new StandInPod[]{red, white, black})
+		for (StandInPod p : pods)
 			if (row(p) != null)
 				found.add(p);
 		assertEquals(2, found.size());
@@ -106,9 +107,9 @@ public class DevicesTest {
 			assertNotNull(p.pin);
 			assertEquals("78%", ((TextView) row(p).findViewById(R.id.device_battery)).getText().toString());
 			assertTrue(stored().contains(p.address + "/" + p.pin));
+			assertEquals(p.address, GlobalStaticData.devices[found.indexOf(p)].getDeviceAddress());
 		}
 		assertEquals(2, GlobalStaticData.numDevices);
-		assertEquals(found.get(1).address, GlobalStaticData.devices[1].getDeviceAddress());
 		assertEquals(View.INVISIBLE, scan.getVisibility());
 		c.destroy();
 
