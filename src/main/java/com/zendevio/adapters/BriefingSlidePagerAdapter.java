@@ -22,15 +22,12 @@ public class BriefingSlidePagerAdapter extends FragmentListPagerAdapter {
     @Inject
     BriefingFragmentFactory factory;
 
-    private final List<Fragment> pages;
-
     public BriefingSlidePagerAdapter(FragmentManager fragmentManager) {
         this(fragmentManager, new ArrayList<Fragment>());
     }
 
     private BriefingSlidePagerAdapter(FragmentManager fragmentManager, List<Fragment> pages) {
         super(fragmentManager, pages);
-        this.pages = pages;
         ObjectGraph.create(new BriefingModule()).inject(this);
         pages.add(factory.newInfoBold(0).setInfoText(R.string.briefing_intro).create());
         pages.add(factory.newInfo(1).setInfoText(R.string.briefing_how_it_works).create());
