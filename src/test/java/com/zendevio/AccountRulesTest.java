@@ -21,7 +21,7 @@ import com.zendevio.ui.fragments.WelcomeFragment;
 import com.zendevio.ui.fragments.briefing.BriefingFragmentFactory;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +33,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
+	@Rule
+	public final Host.Running host = new Host.Running();
 
 	@After
 	public void tearDown() {

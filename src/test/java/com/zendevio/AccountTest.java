@@ -30,7 +30,7 @@ import com.zendevio.ui.fragments.briefing.BriefingFragmentFactory;
 import com.zendevio.ui.views.QuestionWithTransitionView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,10 +50,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
+	@Rule
+	public final Host.Running host = new Host.Running();
 
 	/** Screens of this test, closed at its end (a live welcome screen would answer later Facebook sessions). */
 	static final List<ActivityController<?>> screens = new ArrayList<>();

@@ -18,8 +18,7 @@ import com.zendevio.objects.GlobalStaticData;
 import com.zendevio.stubs.StandInPod;
 import com.zendevio.ui.activities.PlanActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +36,8 @@ public class DevicesTest {
 
 	AddDevicesActivity a;
 
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stop();
-	}
+	@Rule
+	public final Host.Running host = new Host.Running();
 
 	/** The showing dialog with the text of res, or null. */
 	static Dialog dialog(int res) {

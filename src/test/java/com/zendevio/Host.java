@@ -17,6 +17,7 @@ import com.parse.ParseUser;
 import com.zendevio.objects.DeviceRecord;
 import com.zendevio.objects.GlobalStaticData;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -51,6 +52,19 @@ public final class Host {
 	}
 
 	public static ServiceController<StimulationServiceLE2> service;
+
+	/** A test's host: start() before it, stop() after it. */
+	public static class Running extends ExternalResource {
+		@Override
+		protected void before() throws Exception {
+			start();
+		}
+
+		@Override
+		protected void after() {
+			stop();
+		}
+	}
 
 	/** A fresh process: no user, no Facebook account, no pods, no subscribers. */
 	public static void start() throws Exception {

@@ -37,8 +37,7 @@ import com.zendevio.ui.views.ShowHidePasswordView;
 import com.zendevio.ui.views.TouchImageView;
 import com.zendevio.util.ImageUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,15 +55,8 @@ public class PlanRulesTest {
 
 	Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stop();
-	}
+	@Rule
+	public final Host.Running host = new Host.Running();
 
 	@Test
 	public void passwordRules_forgotShowHideAndEightCharactersByKeyboardAction() {

@@ -46,8 +46,7 @@ import com.zendevio.ui.views.ShowHidePasswordView;
 import com.zendevio.ui.views.TouchImageView;
 import com.zendevio.util.UserInfoManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,15 +69,8 @@ public class PlanTest {
 
 	static int users;
 
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stop();
-	}
+	@Rule
+	public final Host.Running host = new Host.Running();
 
 	/** Signs a fresh user up (password "password1"); returns the email. */
 	static String signUp(String gender, String activity) {

@@ -18,8 +18,7 @@ import com.zendevio.objects.GlobalStaticData;
 import com.zendevio.objects.StimulationSubphase;
 import com.zendevio.stubs.StandInPod;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +34,8 @@ public class ServiceRulesTest {
 	StimulationServiceLE2 s;
 	final List<String> commands = new ArrayList<>();
 
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stop();
-	}
+	@Rule
+	public final Host.Running host = new Host.Running();
 
 	/** Stores the pods with one pin, starts the service on them and connects. */
 	void connect(StandInPod... pods) {

@@ -30,8 +30,7 @@ import com.zendevio.objects.StimulationSubphase;
 import com.zendevio.stubs.StandInPod;
 import com.zendevio.ui.activities.PlanActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,15 +48,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Host.start();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stop();
-	}
+	@Rule
+	public final Host.Running host = new Host.Running();
 
 	/** Stores the pods as the devices screen does, then opens program setting as muscle choice does. */
 	static ActivityController<ProgramSettingActivity> setting(StandInPod... pods) {
