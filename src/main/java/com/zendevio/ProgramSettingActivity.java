@@ -160,6 +160,10 @@ public class ProgramSettingActivity extends BaseActivity implements BTAdapterCal
 			selectedMuscleGroup = (EnumMuscleGroups) extras.get(MUSCLE_GROUP_ARG);
 		}
 
+		// The connected pods are asked again: readiness from an earlier visit is not shown.
+		if (GlobalStaticData.stimulationService != null)
+			GlobalStaticData.stimulationService.resetDeviceRestartData();
+
 		// Builds selectedProtocol and starts the polling thread, so this must run before any
 		// connect attempt can post messages.
 		findViewAndInitilizeListeners();

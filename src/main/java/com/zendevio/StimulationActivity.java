@@ -301,6 +301,8 @@ public class StimulationActivity extends BaseActivity {
      */
     private int singleDeviceIndex = 0;
 
+    private PhoneCallListener callListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -339,7 +341,7 @@ public class StimulationActivity extends BaseActivity {
 
         startRunnables();
 
-        PhoneCallListener callListener = new PhoneCallListener();
+        callListener = new PhoneCallListener();
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         telephonyManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -426,6 +428,8 @@ public class StimulationActivity extends BaseActivity {
             logEndTrainingEvent(stimulationService.protocol, EnumStopReason.AppClosed);
             stimulationService.suspendStimulation(true);
         }
+
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
 
         // Stops the service feeding the GUI queue before the display thread that drains it is
         // interrupted.
@@ -870,11 +874,11 @@ public class StimulationActivity extends BaseActivity {
                     if (unlockedDevices) {
                         if (indexForDevice(selectedDevice) == 0) {
                             // The delta is the first device's channel average minus the second's,
-                            // rounded down by integer division before the ceiling; it is later
-                            // held constant while the linked devices are adjusted together.
-                            intensitiesDeltaToMaintain = (int) Math.ceil((stimulationService.getAmplitudeContraction(0) + stimulationService.getAmplitudeContraction(1)) / 2 - (stimulationService.getAmplitudeContraction(2) + stimulationService.getAmplitudeContraction(3)) / 2);
+                            // rounded up; it is later held constant while the linked devices are
+                            // adjusted together.
+                            intensitiesDeltaToMaintain = (int) Math.ceil((stimulationService.getAmplitudeContraction(0) + stimulationService.getAmplitudeContraction(1)) / 2.0 - (stimulationService.getAmplitudeContraction(2) + stimulationService.getAmplitudeContraction(3)) / 2.0);
                         } else {
-                            intensitiesDeltaToMaintain = (int) Math.ceil((stimulationService.getAmplitudeContraction(2) + stimulationService.getAmplitudeContraction(3)) / 2 - (stimulationService.getAmplitudeContraction(0) + stimulationService.getAmplitudeContraction(1)) / 2);
+                            intensitiesDeltaToMaintain = (int) Math.ceil((stimulationService.getAmplitudeContraction(2) + stimulationService.getAmplitudeContraction(3)) / 2.0 - (stimulationService.getAmplitudeContraction(0) + stimulationService.getAmplitudeContraction(1)) / 2.0);
                         }
                     } else intensitiesDeltaToMaintain = 0;
                     deviceSynched = selectedDevice;
@@ -1243,6 +1247,7 @@ public class StimulationActivity extends BaseActivity {
                                 // An out-of-range warning is not shown on top of a powered-off
                                 // state.
                                 if (!poweredOff) {
+                                    pauseMode = true;
                                     outOfRange = true;
                                     setStatusText(getString(R.string.outofrange_status), -1);
                                     showPhaseToast(R.string.outofrange_status_warning);
@@ -1722,7 +1727,6 @@ public class StimulationActivity extends BaseActivity {
                         // Status messages stop after a completion once stopSendingMessages is set,
                         // so the completion dialog's state is not overwritten.
                         if ((stimulationService.getReadiness(i) == EnumDeviceReadiness.DEVICE_READY || stimulationService.getReadiness(i) == EnumDeviceReadiness.DEVICE_CONNECTED_AUTH) && !stopSendingMessages) {
-                            outOfRange = false;
                             if (stimulationService.isRunningStimu()) {
                                 connHandler.obtainMessage(MESSAGE_STIMULATING, i).sendToTarget();
                             } else {
@@ -1755,9 +1759,8 @@ public class StimulationActivity extends BaseActivity {
                             diff = -diff;
                         }
                         // Each side is the average of one device's two channels, e.g. channels 0
-                        // and 1 for the first device; the integer division happens before the
-                        // ceiling, so odd sums are rounded down.
-                        int amplDiff = (int) Math.ceil(((stimulationService.getAmplitudeContraction(valFirst) + stimulationService.getAmplitudeContraction(valFirst + 1)) / 2 - (stimulationService.getAmplitudeContraction(valSecond) + stimulationService.getAmplitudeContraction(valSecond + 1)) / 2));
+                        // and 1 for the first device; the difference is rounded up.
+                        int amplDiff = (int) Math.ceil(((stimulationService.getAmplitudeContraction(valFirst) + stimulationService.getAmplitudeContraction(valFirst + 1)) / 2.0 - (stimulationService.getAmplitudeContraction(valSecond) + stimulationService.getAmplitudeContraction(valSecond + 1)) / 2.0));
                         final int dToSynchFinal = deviceToSynch;
                         // The loop bound is re-evaluated after every step because amplDiff is
                         // re-read, so the loop stops once the measured gap reaches the wanted
@@ -1779,7 +1782,7 @@ public class StimulationActivity extends BaseActivity {
                                 // OK
                             }
 
-                            amplDiff = (int) Math.ceil(((stimulationService.getAmplitudeContraction(valFirst) + stimulationService.getAmplitudeContraction(valFirst + 1)) / 2 - (stimulationService.getAmplitudeContraction(valSecond) + stimulationService.getAmplitudeContraction(valSecond + 1)) / 2));
+                            amplDiff = (int) Math.ceil(((stimulationService.getAmplitudeContraction(valFirst) + stimulationService.getAmplitudeContraction(valFirst + 1)) / 2.0 - (stimulationService.getAmplitudeContraction(valSecond) + stimulationService.getAmplitudeContraction(valSecond + 1)) / 2.0));
                         }
                         // Set even if the gap was not fully closed, so resynchronisation runs at
                         // most once per button release.

@@ -22,7 +22,9 @@ import com.zendevio.objects.StimulationPhase;
 import com.zendevio.objects.StimulationProtocol;
 import com.zendevio.objects.StimulationSubphase;
 
+import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -33,11 +35,8 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 
 	public StimulationProtocol protocol;
 	private final IBinder binder = new LocalBinder();
-	private final EnumDeviceReadiness[] readiness = new EnumDeviceReadiness[2];
-	private final int[] battery = new int[2];
-	private final int[] tries = new int[2];
-	private final long[] tryStarted = new long[2];
-	private final boolean[] dropped = new boolean[2];
+	// Per pod, by address: the devices screen moves a pod to slot 0 when the pod before it is removed.
+	private final Map<String, Pod> pods = new ConcurrentHashMap<String, Pod>();
 	private final int[] ampl = new int[4];
 	private final Queue<GUICommand> guiQueue = new ConcurrentLinkedQueue<GUICommand>();
 	private final Queue<Integer> amplQueue = new ConcurrentLinkedQueue<Integer>();
@@ -46,6 +45,13 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 	private int phase, subphase, totalLeft, phaseLeft, subphaseLeft, cycle;
 	private volatile boolean alive = true, running, guiStop, consumeGui;
 	private Thread timerThread, commandThread, connectionThread;
+
+	private static class Pod {
+		EnumDeviceReadiness readiness;
+		int battery, tries;
+		long tryStarted;
+		boolean dropped;
+	}
 
 	public class LocalBinder extends Binder {
 		public StimulationServiceLE2 getService() {
@@ -63,14 +69,13 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 		super.onCreate();
 		if (GlobalStaticData.btCallback == null)
 			GlobalStaticData.btCallback = new BTGattCallback();
-		GlobalStaticData.btCallback.registerDeviceFoundCallback(this);
 		int n = 0;
 		for (DeviceRecord record : AddDevicesActivity.getDevicesFromDB(new ZendeVioDbHelper(this))) {
 			if (n == GlobalStaticData.devices.length)
 				break;
+			GlobalStaticData.devices[n] = record;
 			// The screens read a stored pod not reached yet as connecting.
-			readiness[n] = EnumDeviceReadiness.DEVICE_CONNECTING;
-			GlobalStaticData.devices[n++] = record;
+			pod(n++).readiness = EnumDeviceReadiness.DEVICE_CONNECTING;
 			GlobalStaticData.devicePins.put(record.getDeviceAddress(), record.getDevicePin());
 		}
 		GlobalStaticData.numDevices = n;
@@ -84,14 +89,16 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 		super.onDestroy();
 	}
 
-	// Both threads end while the devices screen runs; it starts them again when it closes.
+	// Called on creation and when the devices screen closes: pod events come back to this service
+	// (the screen takes them while it activates or removes a pod), and a thread that ended starts again.
 	public void startTimerThread() {
+		GlobalStaticData.btCallback.registerDeviceFoundCallback(this);
 		if (timerThread != null && timerThread.isAlive())
 			return;
 		timerThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (alive && !GlobalStaticData.deviceSettingsRunning) {
+				while (alive) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -101,7 +108,7 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 						tick();
 					else if (consumeGui)
 						for (int i = 0; i < 2; i++)
-							if (inUse(i) && readiness[i] == EnumDeviceReadiness.DEVICE_NO_ELECTRODES)
+							if (inUse(i) && pod(i).readiness == EnumDeviceReadiness.DEVICE_NO_ELECTRODES)
 								checkReadiness(i);
 				}
 			}
@@ -115,7 +122,7 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 		commandThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (alive && !GlobalStaticData.deviceSettingsRunning) {
+				while (alive) {
 					Integer ch = amplQueue.poll();
 					if (ch != null)
 						sendAmplitude(ch);
@@ -156,14 +163,15 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 					pending = false;
 					for (int i = 0; i < GlobalStaticData.numDevices; i++) {
 						DeviceRecord d = GlobalStaticData.devices[i];
-						if (d == null || dropped[i] || d.isConnected())
+						Pod p = pod(i);
+						if (d == null || p.dropped || d.isConnected())
 							continue;
 						pending = true;
-						if (System.currentTimeMillis() - tryStarted[i] > 5000) {
+						if (System.currentTimeMillis() - p.tryStarted > 5000) {
 							if (d.getGatt() != null)
 								d.getGatt().close();
-							tryStarted[i] = System.currentTimeMillis();
-							readiness[i] = ++tries[i] > 3 ? EnumDeviceReadiness.DEVICE_CONNECTING_REST : EnumDeviceReadiness.DEVICE_CONNECTING;
+							p.tryStarted = System.currentTimeMillis();
+							p.readiness = ++p.tries > 3 ? EnumDeviceReadiness.DEVICE_CONNECTING_REST : EnumDeviceReadiness.DEVICE_CONNECTING;
 							d.setDevice(GlobalStaticData.bluetoothAdapter.getRemoteDevice(d.getDeviceAddress()));
 							d.setGatt(d.getDevice().connectGatt(StimulationServiceLE2.this, false, GlobalStaticData.btCallback));
 						}
@@ -174,10 +182,14 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 		connectionThread.start();
 	}
 
+	// Also forgets the pods' last answers to "r": a connected pod reads as authenticated until it is asked again.
 	public void resetDeviceRestartData() {
-		for (int i = 0; i < 2; i++) {
-			tries[i] = 0;
-			dropped[i] = false;
+		for (Pod p : pods.values()) {
+			p.tries = 0;
+			p.dropped = false;
+			if (p.readiness == EnumDeviceReadiness.DEVICE_READY || p.readiness == EnumDeviceReadiness.DEVICE_LOW_BATTERY
+					|| p.readiness == EnumDeviceReadiness.DEVICE_NO_BATTERY || p.readiness == EnumDeviceReadiness.DEVICE_NO_ELECTRODES)
+				p.readiness = EnumDeviceReadiness.DEVICE_CONNECTED_AUTH;
 		}
 		totalUsed = 2;
 	}
@@ -189,8 +201,19 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 		return -1;
 	}
 
+	// The state of the pod in slot i; an empty slot has none.
+	private Pod pod(int i) {
+		DeviceRecord d = GlobalStaticData.devices[i];
+		if (d == null)
+			return new Pod();
+		Pod p = pods.get(d.getDeviceAddress());
+		if (p == null)
+			pods.put(d.getDeviceAddress(), p = new Pod());
+		return p;
+	}
+
 	private boolean inUse(int i) {
-		return i < GlobalStaticData.numDevices && GlobalStaticData.devices[i] != null && !dropped[i];
+		return i < GlobalStaticData.numDevices && GlobalStaticData.devices[i] != null && !pod(i).dropped;
 	}
 
 	@Override
@@ -198,9 +221,9 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 		int i = slotOf(gatt);
 		if (i < 0)
 			return;
-		readiness[i] = EnumDeviceReadiness.DEVICE_CONNECTED;
+		pod(i).readiness = EnumDeviceReadiness.DEVICE_CONNECTED;
 		GlobalStaticData.devices[i].setConnected(true);
-		tries[i] = 0;
+		pod(i).tries = 0;
 		gatt.discoverServices();
 	}
 
@@ -208,7 +231,7 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 	public void endOfDiscovery(BluetoothGatt gatt) {
 		int i = slotOf(gatt);
 		if (i >= 0)
-			readiness[i] = EnumDeviceReadiness.DEVICE_SERVICE_DISCOVERED;
+			pod(i).readiness = EnumDeviceReadiness.DEVICE_SERVICE_DISCOVERED;
 	}
 
 	@Override
@@ -239,7 +262,7 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 		int i = slotOf(gatt);
 		if (i < 0)
 			return;
-		readiness[i] = EnumDeviceReadiness.DEVICE_NOT_CONNECTED;
+		pod(i).readiness = EnumDeviceReadiness.DEVICE_NOT_CONNECTED;
 		GlobalStaticData.devices[i].setVerified(false);
 		if (inUse(i)) {
 			halt();
@@ -262,36 +285,40 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 		if (i < 0)
 			return;
 		if (str.equals("Pa!")) {
-			readiness[i] = EnumDeviceReadiness.DEVICE_CONNECTED_AUTH;
+			pod(i).readiness = EnumDeviceReadiness.DEVICE_CONNECTED_AUTH;
 			GlobalStaticData.devices[i].setVerified(true);
 		} else if (str.equals("Pe!")) {
-			readiness[i] = EnumDeviceReadiness.DEVICE_AUTH_ERROR;
+			pod(i).readiness = EnumDeviceReadiness.DEVICE_AUTH_ERROR;
 		} else if (str.equals("G!")) {
 			started[i] = true;
 		} else if (str.equals("Ee!")) {
 			podEvent(i, EnumDeviceReadiness.DEVICE_NO_ELECTRODES, EnumGUICommands.ELECTRODE_ERR);
 		} else if (str.equals("Es!")) {
-			podEvent(i, readiness[i], EnumGUICommands.EMERGENCY_STOP);
+			podEvent(i, pod(i).readiness, EnumGUICommands.EMERGENCY_STOP);
 		} else if (str.equals("Bo!")) {
-			battery[i] = 0;
+			pod(i).battery = 0;
 			podEvent(i, EnumDeviceReadiness.DEVICE_NO_BATTERY, EnumGUICommands.NO_BATTERY);
 		} else if (str.equals("Of!")) {
-			podEvent(i, readiness[i], EnumGUICommands.DEVICE_OFF);
+			podEvent(i, pod(i).readiness, EnumGUICommands.DEVICE_OFF);
 		} else if (str.startsWith("r") || str.startsWith("e") || str.startsWith("b")) {
 			int val = Integer.parseInt(str.substring(1, str.length() - 1));
-			battery[i] = (int) (val / 255.0 * 100);
-			GlobalStaticData.devices[i].setBatteryCharge(battery[i]);
+			pod(i).battery = (int) (val / 255.0 * 100);
+			GlobalStaticData.devices[i].setBatteryCharge(pod(i).battery);
 			if (str.startsWith("b"))
 				queue(i, EnumGUICommands.BATTERY_LEVEL_UPDATED);
-			else
-				readiness[i] = str.startsWith("e") ? EnumDeviceReadiness.DEVICE_NO_ELECTRODES
+			else {
+				// Electrodes back on while stopped: the session now waits for the screen's play, as a paused one.
+				if (str.startsWith("r") && pod(i).readiness == EnumDeviceReadiness.DEVICE_NO_ELECTRODES && !running)
+					guiStop = true;
+				pod(i).readiness = str.startsWith("e") ? EnumDeviceReadiness.DEVICE_NO_ELECTRODES
 						: val == 0 ? EnumDeviceReadiness.DEVICE_NO_BATTERY
-						: battery[i] < 15 ? EnumDeviceReadiness.DEVICE_LOW_BATTERY : EnumDeviceReadiness.DEVICE_READY;
+						: pod(i).battery < 15 ? EnumDeviceReadiness.DEVICE_LOW_BATTERY : EnumDeviceReadiness.DEVICE_READY;
+			}
 		}
 	}
 
 	private void podEvent(int i, EnumDeviceReadiness r, EnumGUICommands command) {
-		readiness[i] = r;
+		pod(i).readiness = r;
 		halt();
 		queue(i, command);
 	}
@@ -301,7 +328,7 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 	 **********************************************************************************************/
 
 	public EnumDeviceReadiness getReadiness(int i) {
-		return readiness[i];
+		return pod(i).readiness;
 	}
 
 	public void checkReadiness(int d) {
@@ -309,14 +336,15 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 	}
 
 	public int getBatteryLevel(int i) {
-		return battery[i];
+		return pod(i).battery;
 	}
 
 	public void markNewlyActivatedDevice(int slot) {
-		readiness[slot] = EnumDeviceReadiness.DEVICE_CONNECTED_AUTH;
-		battery[slot] = GlobalStaticData.devices[slot].getBatteryCharge();
-		dropped[slot] = false;
-		tries[slot] = 0;
+		Pod p = pod(slot);
+		p.readiness = EnumDeviceReadiness.DEVICE_CONNECTED_AUTH;
+		p.battery = GlobalStaticData.devices[slot].getBatteryCharge();
+		p.dropped = false;
+		p.tries = 0;
 	}
 
 	public void setTotalDevicesUsed(int n) {
@@ -332,7 +360,7 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 		for (int i = 0; i < GlobalStaticData.numDevices; i++) {
 			DeviceRecord d = GlobalStaticData.devices[i];
 			if (d != null && !d.isConnected()) {
-				dropped[i] = true;
+				pod(i).dropped = true;
 				if (d.getGatt() != null)
 					d.getGatt().close();
 				d.setGatt(null);

@@ -3,6 +3,7 @@ package com.zendevio;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -53,7 +54,7 @@ public class DevicesTest {
 		dialog(res).findViewById(yes ? R.id.dialogPositiveButton : R.id.dialogNegativeButton).performClick();
 	}
 
-	View row(StandInPod pod) {
+	static View row(Activity a, StandInPod pod) {
 		View list = a.findViewById(R.id.found_devices_list);
 		for (View v : list.getTouchables())
 			if (v.getId() == R.id.front && ((TextView) v.findViewById(R.id.device_name)).getText().equals(pod.name))
@@ -61,8 +62,8 @@ public class DevicesTest {
 		return null;
 	}
 
-	String state(StandInPod pod) {
-		View r = row(pod);
+	static String state(Activity a, StandInPod pod) {
+		View r = row(a, pod);
 		return r == null ? null : ((TextView) r.findViewById(R.id.device_state)).getText().toString();
 	}
 
@@ -84,20 +85,20 @@ public class DevicesTest {
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		answer(R.string.prepare_to_scan, true);
 		List<StandInPod> pods = List.of(red, white, black), found = new ArrayList<>();
-		assertTrue(Host.pumpUntil(5000, () -> pods.stream().filter(p -> row(p) != null).count() == 2));
+		assertTrue(Host.pumpUntil(5000, () -> pods.stream().filter(p -> row(a, p) != null).count() == 2));
 		Thread.sleep(1000);
 		Host.pumpUntil(0, () -> true);
 		for (StandInPod p : pods)
-			if (row(p) != null)
+			if (row(a, p) != null)
 				found.add(p);
 		assertEquals(2, found.size());
 		assertEquals(View.INVISIBLE, empty.getVisibility());
 
 		for (StandInPod p : found) {
-			row(p).performClick();
-			assertTrue(Host.pumpUntil(10000, () -> "AUTHENTICATED".equals(state(p))));
+			row(a, p).performClick();
+			assertTrue(Host.pumpUntil(10000, () -> "AUTHENTICATED".equals(state(a, p))));
 			assertNotNull(p.pin);
-			assertEquals("78%", ((TextView) row(p).findViewById(R.id.device_battery)).getText().toString());
+			assertEquals("78%", ((TextView) row(a, p).findViewById(R.id.device_battery)).getText().toString());
 			assertTrue(stored().contains(p.address + "/" + p.pin));
 			assertEquals(p.address, GlobalStaticData.devices[found.indexOf(p)].getDeviceAddress());
 		}
@@ -110,19 +111,19 @@ public class DevicesTest {
 		a = c.get();
 		StandInPod first = found.get(0), second = found.get(1);
 		String pin = first.pin;
-		assertTrue(Host.pumpUntil(3000, () -> "AUTHENTICATED".equals(state(first)) && "AUTHENTICATED".equals(state(second))));
-		row(first).performClick();
-		assertTrue(Host.pumpUntil(5000, () -> first.pin == null && "".equals(state(first))));
+		assertTrue(Host.pumpUntil(3000, () -> "AUTHENTICATED".equals(state(a, first)) && "AUTHENTICATED".equals(state(a, second))));
+		row(a, first).performClick();
+		assertTrue(Host.pumpUntil(5000, () -> first.pin == null && "".equals(state(a, first))));
 		assertEquals(1, stored().size());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.scan_devices_button).getVisibility());
-		row(first).performClick();
-		assertTrue(Host.pumpUntil(5000, () -> "AUTHENTICATED".equals(state(first))));
+		row(a, first).performClick();
+		assertTrue(Host.pumpUntil(5000, () -> "AUTHENTICATED".equals(state(a, first))));
 		assertEquals(pin, first.pin);
 
 		// Out of reach, it is swiped open and removed without deactivation.
 		second.goOutOfRange();
-		assertTrue(Host.pumpUntil(5000, () -> "CONNECTING".equals(state(second))));
-		View front = row(second), list = a.findViewById(R.id.found_devices_list);
+		assertTrue(Host.pumpUntil(5000, () -> "CONNECTING".equals(state(a, second))));
+		View front = row(a, second), list = a.findViewById(R.id.found_devices_list);
 		int[] at = new int[2];
 		front.getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
@@ -134,9 +135,21 @@ public class DevicesTest {
 		((View) front.getParent()).findViewById(R.id.remove_device).performClick();
 		answer(R.string.remove_without_deactivation, true);
 		Host.pumpUntil(0, () -> true);
-		assertNull(row(second));
+		assertNull(row(a, second));
 		assertEquals(List.of(first.address + "/" + pin), stored());
+		// The pod left moves to the first slot with its own state.
+		assertEquals(first.address, GlobalStaticData.devices[0].getDeviceAddress());
+		assertFalse(Host.pumpUntil(1500, () -> !"AUTHENTICATED".equals(state(a, first))));
+		a.findViewById(R.id.button_back).performClick();
 		c.destroy();
+
+		// Closed, the screen hands the pods back: out of range and back, the pod is ready on program setting.
+		first.goOutOfRange();
+		assertTrue(Host.pumpUntil(2000, () -> !first.isConnected()));
+		first.comeBack();
+		ActivityController<ProgramSettingActivity> setting = SessionTest.setting();
+		assertTrue(SessionTest.startShown(setting.get(), new ArrayList<>()));
+		setting.destroy();
 	}
 
 	/** Sends the system's "Bluetooth is off" broadcast and tells whether Bluetooth is on again. */

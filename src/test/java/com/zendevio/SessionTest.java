@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +17,6 @@ import android.widget.ViewFlipper;
 
 import com.amplitude.api.Amplitude;
 import com.amplitude.api.AmplitudeClient;
-import com.zendevio.db.ZendeVioDbHelper;
 import com.zendevio.enums.EnumMuscleGroups;
 import com.zendevio.enums.EnumPhase;
 import com.zendevio.enums.EnumPrograms;
@@ -30,6 +26,7 @@ import com.zendevio.objects.StimulationSubphase;
 import com.zendevio.stubs.StandInPod;
 import com.zendevio.ui.activities.PlanActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +40,7 @@ import org.json.JSONObject;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,18 +49,30 @@ public class SessionTest {
 	@Rule
 	public final Host.Running host = new Host.Running();
 
-	/** Stores the pods as the devices screen does, then opens program setting as muscle choice does. */
-	static ActivityController<ProgramSettingActivity> setting(StandInPod... pods) {
-		Application app = RuntimeEnvironment.getApplication();
-		for (StandInPod p : pods) {
-			ContentValues v = new ContentValues();
-			v.put("deviceAddress", p.address);
-			v.put("devicePin", "12345678");
-			v.put("deviceName", p.name);
-			new ZendeVioDbHelper(app).getWritableDatabase().insert("devices", null, v);
-		}
-		Host.bindStimulationService();
+	@Before
+	public void plan() {
 		Robolectric.buildActivity(PlanActivity.class).setup();
+	}
+
+	/** Pairs the pods on the devices screen and closes it by its back arrow. */
+	static void pair(StandInPod... pods) throws Exception {
+		ActivityController<AddDevicesActivity> c = Robolectric.buildActivity(AddDevicesActivity.class).setup();
+		AddDevicesActivity a = c.get();
+		if (dialog(R.string.prepare_to_scan) == null)
+			a.findViewById(R.id.scan_devices_button).performClick();
+		answer(R.string.prepare_to_scan, true);
+		assertTrue(Host.pumpUntil(5000, () -> Arrays.stream(pods).allMatch(p -> DevicesTest.row(a, p) != null)));
+		for (StandInPod p : pods) {
+			DevicesTest.row(a, p).performClick();
+			assertTrue(Host.pumpUntil(10000, () -> "AUTHENTICATED".equals(DevicesTest.state(a, p))));
+		}
+		a.findViewById(R.id.button_back).performClick();
+		c.destroy();
+	}
+
+	/** Opens program setting as muscle choice does. */
+	static ActivityController<ProgramSettingActivity> setting() {
+		Application app = RuntimeEnvironment.getApplication();
 		return Robolectric.buildActivity(ProgramSettingActivity.class, new Intent(app, ProgramSettingActivity.class)
 				.putExtra("PROTOCOL_TYPE_ARG", EnumPrograms.STRENGTH).putExtra("MUSCLE_GROUP_ARG", EnumMuscleGroups.QUADS)).setup();
 	}
@@ -79,12 +89,12 @@ public class SessionTest {
 	@Test
 	public void programSetting() throws Exception {
 		StandInPod pod = new StandInPod("00:5E:00:00:00:01", "-R");
-		ActivityController<ProgramSettingActivity> c = setting(pod);
+		pair(pod);
+		ActivityController<ProgramSettingActivity> c = setting();
 		ProgramSettingActivity a = c.get();
 		List<String> states = new ArrayList<>();
 		assertTrue(startShown(a, states));
-		assertTrue(states.toString(), states.containsAll(List.of("CONNECTING", "AUTHENTICATED")));
-		assertEquals("12345678", pod.pin);
+		assertTrue(states.toString(), states.contains("AUTHENTICATED"));
 		a.findViewById(R.id.startButton).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(StimulationActivity.class.getName(), next.getComponent().getClassName());
@@ -98,18 +108,30 @@ public class SessionTest {
 	@Test
 	public void programSettingWarnings() throws Exception {
 		StandInPod red = new StandInPod("00:5E:00:00:00:02", "-R"), white = new StandInPod("00:5E:00:00:00:03", "-W");
+		pair(red);
+		ActivityController<ProgramSettingActivity> c = setting();
+		assertTrue(startShown(c.get(), new ArrayList<>()));
+		c.get().findViewById(R.id.button_back).performClick();
+		c.destroy();
+
+		// Each visit asks the pod again: drained, then charged.
 		red.battery = 20;
-		ActivityController<ProgramSettingActivity> c = setting(red);
+		c = setting();
 		assertTrue(Host.pumpUntil(10000, () -> dialog(R.string.low_battery_warning) != null));
 		assertEquals("NOT ENOUGH BATTERY", ((TextView) c.get().findViewById(R.id.deviceStatuses)).getText().toString());
 		answer(R.string.low_battery_warning, true);
 		assertTrue(c.get().isFinishing());
 		c.destroy();
+		red.battery = 215;
+		c = setting();
+		assertTrue(startShown(c.get(), new ArrayList<>()));
+		assertNull(dialog(R.string.low_battery_warning));
+		c.destroy();
 
 		// With two pods, one hanging, one pod is offered.
-		red.battery = 200;
+		pair(white);
 		white.goOutOfRange();
-		c = setting(white);
+		c = setting();
 		assertTrue(Host.pumpUntil(15000, () -> dialog(R.string.use_uno_device_only) != null));
 		answer(R.string.use_uno_device_only, true);
 		assertTrue(startShown(c.get(), new ArrayList<>()));
@@ -142,8 +164,8 @@ public class SessionTest {
 	}
 
 	/** Program setting with a short program in place of its own; its start button opens the session. */
-	static ActivityController<StimulationActivity> session(StimulationProtocol p, StandInPod... pods) throws Exception {
-		ProgramSettingActivity a = setting(pods).get();
+	static ActivityController<StimulationActivity> session(StimulationProtocol p) throws Exception {
+		ProgramSettingActivity a = setting().get();
 		assertTrue(startShown(a, new ArrayList<>()));
 		a.selectedProtocol = p;
 		a.findViewById(R.id.startButton).performClick();
@@ -176,8 +198,10 @@ public class SessionTest {
 	public void session() throws Exception {
 		StandInPod red = new StandInPod("00:5E:00:00:00:04", "-R"), white = new StandInPod("00:5E:00:00:00:06", "-W");
 		int starts = logged("Start Training"), stops = logged("Stop Training");
+		pair(red);
+		pair(white);
 		ActivityController<StimulationActivity> c = session(protocol(EnumMuscleGroups.QUADS, phase(EnumPhase.WARM_UP_PHASE,
-				"warm", sub(5, 0, 30)), phase(EnumPhase.MAIN_PHASE, "main", sub(2, 2, 5))), red, white);
+				"warm", sub(5, 0, 30)), phase(EnumPhase.MAIN_PHASE, "main", sub(2, 2, 5))));
 		StimulationActivity a = c.get();
 		View first = a.findViewById(R.id.firstDevice);
 		assertEquals(a.getString(EnumPrograms.STRENGTH.getResId()).toUpperCase(), text(a, R.id.program_name));
@@ -198,17 +222,32 @@ public class SessionTest {
 		assertTrue(Host.pumpUntil(2000, () -> red.amplitude.get(0) == 2 && red.amplitude.get(1) == 0
 				&& ((TextView) left.findViewById(R.id.channel_value)).getText().toString().equals("1.5")
 				&& ((TextView) right.findViewById(R.id.channel_value)).getText().toString().equals("0.0")));
+		tap(first.findViewById(R.id.left_plus_button));
+		assertTrue(Host.pumpUntil(2000, () -> red.amplitude.get(0) == 3));
 		assertEquals(0, white.amplitude.get(0));
 		a.findViewById(R.id.linkDevices).performClick();
 		tap(first.findViewById(R.id.left_plus_button));
-		assertTrue(Host.pumpUntil(2000, () -> red.amplitude.get(0) == 3 && white.amplitude.get(0) == 1));
+		assertTrue(Host.pumpUntil(2000, () -> red.amplitude.get(0) == 4 && white.amplitude.get(0) == 1));
+		// The pods keep their gap of averages (1.5 - 0 rounds up to 2): the white one is not moved again.
+		assertFalse(Host.pumpUntil(1500, () -> white.amplitude.get(0) != 1 || white.amplitude.get(1) != 0));
 
-		View play = a.findViewById(R.id.play_pause_button);
+		ToggleButton play = a.findViewById(R.id.play_pause_button);
 		play.performClick();
-		assertTrue(Host.pumpUntil(2000, () -> !red.running && !white.running && red.amplitude.get(0) == 1
+		assertTrue(Host.pumpUntil(2000, () -> !red.running && !white.running && red.amplitude.get(0) == 2
 				&& text(a, R.id.progress_text_view).equals("STIMULATION PAUSED")));
 		play.performClick();
 		assertTrue(Host.pumpUntil(2000, () -> red.running && white.running));
+
+		// Out of range, the session waits for the pod and then resumes as usual.
+		white.goOutOfRange();
+		String away = a.getString(R.string.outofrange_status);
+		assertTrue(Host.pumpUntil(3000, () -> !red.running && text(a, R.id.progress_text_view).equals(away)));
+		assertFalse(Host.pumpUntil(1500, () -> !text(a, R.id.progress_text_view).equals(away)));
+		white.comeBack();
+		assertTrue(Host.pumpUntil(12000, () -> play.isEnabled() && text(a, R.id.progress_text_view).equals("READY TO GO")));
+		play.performClick();
+		tap(first.findViewById(R.id.left_plus_button));
+		assertTrue(Host.pumpUntil(2000, () -> red.running && white.running && !play.isChecked() && red.amplitude.get(0) == 3));
 
 		a.findViewById(R.id.next_button).performClick();
 		answer(R.string.skip_confirmation, true);
@@ -230,13 +269,27 @@ public class SessionTest {
 			}
 		}));
 		c.destroy();
+
+		// The next session: a ringing call halves the intensity once.
+		c = session(protocol(EnumMuscleGroups.QUADS, phase(EnumPhase.MAIN_PHASE, "main", sub(5, 0, 60))));
+		StimulationActivity next = c.get();
+		for (int i = 1; i <= 2; i++) {
+			int level = i;
+			tap(next.findViewById(R.id.firstDevice).findViewById(R.id.mid_plus_button));
+			assertTrue(Host.pumpUntil(2000, () -> red.amplitude.get(0) == level));
+		}
+		Host.ring(a, next);
+		assertTrue(Host.pumpUntil(2000, () -> !red.running));
+		assertFalse(Host.pumpUntil(1000, () -> red.amplitude.get(0) != 1));
+		c.destroy();
 	}
 
 	@Test
 	public void podEvents() throws Exception {
 		StandInPod pod = new StandInPod("00:5E:00:00:00:05", "-R");
+		pair(pod);
 		ActivityController<StimulationActivity> c = session(protocol(EnumMuscleGroups.QUADS,
-				phase(EnumPhase.MAIN_PHASE, "main", sub(2, 2, 300))), pod);
+				phase(EnumPhase.MAIN_PHASE, "main", sub(2, 2, 300))));
 		StimulationActivity a = c.get();
 		ToggleButton play = a.findViewById(R.id.play_pause_button);
 		View battery = a.findViewById(R.id.battery_view), plus = a.findViewById(R.id.firstDevice).findViewById(R.id.mid_plus_button);
@@ -263,12 +316,12 @@ public class SessionTest {
 		pod.setElectrodes(false);
 		assertTrue(Host.pumpUntil(2000, () -> !pod.running && pod.amplitude.get(0) == 1 && text(a, R.id.first_device_ampl).equals("0.7")));
 		pod.setElectrodes(true);
-		assertTrue(Host.pumpUntil(3000, play::isChecked));
+		assertTrue(Host.pumpUntil(3000, () -> play.isChecked() && text(a, R.id.progress_text_view).equals("STIMULATION PAUSED")));
 		play.performClick();
 		assertTrue(Host.pumpUntil(2000, () -> pod.running));
 
 		// A ringing call pauses.
-		shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		Host.ring(a);
 		assertTrue(Host.pumpUntil(2000, () -> !pod.running && pod.amplitude.get(0) == 0));
 
 		pod.goOutOfRange();
