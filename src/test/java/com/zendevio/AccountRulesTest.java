@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -118,6 +121,7 @@ public class AccountRulesTest {
 	public void briefingOrderAndExits() throws Exception {
 		Activity w = launch();
 		click(w, R.id.button_sign_up);
+		Fragment briefing = w.getFragmentManager().findFragmentById(R.id.fragment_holder);
 		BriefingSlidePagerAdapter pages = pages(w);
 		assertEquals(23, pages.getCount());
 		for (int i = 0; i < 23; i++)
@@ -130,6 +134,7 @@ public class AccountRulesTest {
 		assertEquals(Arrays.asList(str(R.string.we_are_sorry), str(R.string.user_not_allowed)), Arrays.asList(text(sorry, R.id.warning_header), text(sorry, R.id.warning_text)));
 		click(sorry.findViewById(R.id.button_next_fragment));
 		assertTrue(w.getFragmentManager().findFragmentById(R.id.fragment_holder) instanceof WelcomeFragment);
+		assertFalse(EventBus.getDefault().isRegistered(briefing));
 		click(w, R.id.button_sign_up);
 		click(w, R.id.button_close);
 		assertTrue(w.getFragmentManager().findFragmentById(R.id.fragment_holder) instanceof WelcomeFragment);

@@ -202,7 +202,15 @@ public class AccountTest {
 		Activity a = launch();
 		click(a, R.id.button_sign_up);
 		brief(a, true);
-		assertTrue(next(a) instanceof SignUpActivity);
+		Activity s = next(a);
+		assertTrue(s instanceof SignUpActivity);
+		screens.get(0).pause().stop(); // the sign-up screen covers the welcome screen
+		click(s, R.id.button_back);
+		Activity w = next(s);
+		click(w, R.id.button_sign_up);
+		brief(w, true);
+		assertTrue(next(w) instanceof SignUpActivity);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -273,7 +281,6 @@ public class AccountTest {
 		assertNull(shadowOf(w).getNextStartedActivity());
 		String email = mail();
 		Session.setTestAccount(new GraphUser("42", email, "Fay", "Bee", "female"));
-		offline();
 		click(w, R.id.button_sign_with_fb);
 		assertTrue(Host.pumpUntil(5000, () -> w.getFragmentManager().findFragmentById(R.id.fragment_holder) instanceof BriefingContainerFragment));
 		brief(w, false);

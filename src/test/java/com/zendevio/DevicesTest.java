@@ -136,6 +136,8 @@ public class DevicesTest {
 		Host.pumpUntil(0, () -> true);
 		assertNull(row(second));
 		assertEquals(List.of(first.address + "/" + pin), stored());
+		a.findViewById(R.id.button_back).performClick();
+		assertTrue(a.isFinishing());
 		c.destroy();
 	}
 

@@ -1,7 +1,6 @@
 package com.zendevio;
 
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
@@ -37,17 +35,13 @@ import de.greenrobot.event.EventBus;
  */
 public final class Host {
 
-	/** Robolectric's Activity shadow only finishes on back; the platform pops the fragment back stack first. */
+	/** Back pops the fragment back stack as the platform does, else finishes the activity as the system does. */
 	@Implements(Activity.class)
 	public static class Back extends ShadowActivity {
 		@Implementation
 		protected void onBackPressed() {
-			reflector(Platform.class, realActivity).onBackPressed();
-		}
-
-		@ForType(value = Activity.class, direct = true)
-		interface Platform {
-			void onBackPressed();
+			if (!realActivity.getFragmentManager().popBackStackImmediate())
+				realActivity.finish();
 		}
 	}
 

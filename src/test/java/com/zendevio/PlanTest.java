@@ -284,6 +284,7 @@ public class PlanTest {
 		assertEquals("Bea", stored.getString("firstName"));
 		assertEquals("Moe", stored.getString("lastName"));
 		assertEquals("male", stored.getString("gender").toLowerCase());
+		assertNull(stored.getParseFile("avatar"));
 	}
 
 	@Test
@@ -311,6 +312,9 @@ public class PlanTest {
 		current.setText("password1");
 		click(v, R.id.change_password_button);
 		assertFalse(f.isAdded());
+		((ClearableEditText) top(a).getView().findViewById(R.id.first_name)).setText("Bea");
+		click(top(a).getView(), R.id.save_button);
+		assertTrue(top(a) instanceof ChoicePlanFragment);
 		assertNull(logIn(email, "password1"));
 		assertEquals(email, logIn(email, "longer-secret").getEmail());
 	}
@@ -367,6 +371,11 @@ public class PlanTest {
 		assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
 		click(v, R.id.edit_profile_parent);
 		assertTrue(top(a) instanceof EditProfileFragment);
+		((ClearableEditText) top(a).getView().findViewById(R.id.first_name)).setText("Bea");
+		click(top(a).getView(), R.id.save_button);
+		assertFalse(top(a) instanceof EditProfileFragment);
+		MyProfileActivity again = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+		assertSame(picture, ((BitmapDrawable) ((ImageView) again.findViewById(R.id.avatar)).getDrawable()).getBitmap());
 		click(v, R.id.button_log_out);
 		assertEquals(SplashActivity.class.getName(), next(a));
 		assertNull(ParseUser.getCurrentUser().getEmail());

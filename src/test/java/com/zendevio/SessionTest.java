@@ -92,6 +92,8 @@ public class SessionTest {
 		assertEquals(EnumPrograms.STRENGTH, p.getProgram());
 		assertEquals(EnumMuscleGroups.QUADS, p.getMuscleGroup());
 		assertSame(a.selectedProtocol, Host.service.get().getProtocol());
+		a.findViewById(R.id.button_back).performClick();
+		assertTrue(a.isFinishing());
 		c.destroy();
 	}
 

@@ -71,7 +71,7 @@ public class ParseFacebookPhotoRequest extends SpiceRequest<ParseFile> {
             e.printStackTrace();
         }
 
-        // Returns null when an IOException occurs. Other exceptions reach the caller.
+        // Returns null on an IOException, taken by the caller as a failure; other exceptions reach it.
         return profilePictureFile;
 
     }

@@ -10,10 +10,12 @@ import java.util.Map;
 /**
  * Stand-in for the Parse user service: a process-wide in-memory store of signed-up users, keyed by
  * username. The current user is a fresh unsaved one until a log-in or sign-up, and again after
- * logOut(). Answers come on the main thread.
+ * logOut(). Answers come on the main thread. Passwords are kept apart: a user object holds one only
+ * between setPassword() and its sign-up or save, which stores it (a save without one keeps it).
  */
 public class ParseUser {
     private static final Map<String, ParseUser> users = new HashMap<>();
+    private static final Map<String, String> passwords = new HashMap<>();
     private static ParseUser current = new ParseUser();
     private final Map<String, Object> data = new HashMap<>();
     private String password;
@@ -26,7 +28,6 @@ public class ParseUser {
     private ParseUser copy() {
         ParseUser user = new ParseUser();
         user.data.putAll(data);
-        user.password = password;
         user.signedUp = true;
         return user;
     }
@@ -42,7 +43,7 @@ public class ParseUser {
     public static void logInInBackground(String username, String password, LogInCallback callback) {
         onMain(() -> {
             ParseUser stored = users.get(username);
-            if (stored == null || !password.equals(stored.password))
+            if (stored == null || !password.equals(passwords.get(username)))
                 callback.done(null, new ParseException("invalid login parameters"));
             else
                 callback.done(current = stored.copy(), null);
@@ -110,6 +111,8 @@ public class ParseUser {
             }
             signedUp = true;
             users.put(username, copy());
+            passwords.put(username, password);
+            password = null;
             current = this;
             callback.done(null);
         });
@@ -122,6 +125,9 @@ public class ParseUser {
                 return;
             }
             users.put(getString("username"), copy());
+            if (password != null)
+                passwords.put(getString("username"), password);
+            password = null;
             callback.done(null);
         });
     }

@@ -247,10 +247,11 @@ public class EditProfileFragment extends FillProfileFragment {
                 user.put(EditProfileFragment.ACTIVITY, howActiveQuestion.getText());
                 user.put(EditProfileFragment.GOALS, whatGoalsQuestion.getParseUserArray());
                 user.put(EditProfileFragment.DIFFICULTIES, whatMakeQuestion.getParseUserArray());
-                // The avatar is rebuilt and attached on every save, even when no new picture was
-                // chosen and avatarPicture is still null.
-                ParseFile avatarFile = new ParseFile("avatar.png", ImageUtils.bytesFromBitmap(avatarPicture));
-                user.put("avatar", avatarFile);
+                // The avatar is attached only when a new picture was chosen; the stored one stays.
+                if (avatarPicture != null) {
+                    ParseFile avatarFile = new ParseFile("avatar.png", ImageUtils.bytesFromBitmap(avatarPicture));
+                    user.put("avatar", avatarFile);
+                }
                 pd = new ProgressDialog(getActivity());
                 pd.setMessage(getResources().getString(R.string.save_changes));
                 pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -324,7 +325,8 @@ public class EditProfileFragment extends FillProfileFragment {
             } else {
                 // The cached avatar is updated only after a successful save, then the screen
                 // closes.
-                PowerDotApplication.getInstance().setUserAvatar(avatarPicture);
+                if (avatarPicture != null)
+                    PowerDotApplication.getInstance().setUserAvatar(avatarPicture);
                 back();
             }
 

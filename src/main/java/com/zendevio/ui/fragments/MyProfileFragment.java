@@ -106,9 +106,9 @@ public class MyProfileFragment extends Fragment {
 
     @OnClick(R.id.edit_profile_parent)
     void editProfile() {
-        // Uses add, not replace, and no back stack entry, so EditProfileFragment is layered on top
-        // of this fragment.
-        getActivity().getFragmentManager().beginTransaction().add(R.id.fragment_holder, new EditProfileFragment(), "fffg").commit();
+        // Uses add, not replace, with a back stack entry, so EditProfileFragment is layered on top
+        // of this fragment until its Save or back arrow pops it.
+        getActivity().getFragmentManager().beginTransaction().add(R.id.fragment_holder, new EditProfileFragment(), "fffg").addToBackStack(null).commit();
     }
 
 }

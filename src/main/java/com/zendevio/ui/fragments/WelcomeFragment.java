@@ -177,6 +177,10 @@ public class WelcomeFragment extends SpiceFragment {
 
                                             @Override
                                             public void onRequestSuccess(final ParseFile parseFile) {
+                                                if (parseFile == null) {
+                                                    onRequestFailure(null);
+                                                    return;
+                                                }
                                                 pd.setMessage("Downloading avatar");
                                                 parseFile.saveInBackground(new SaveCallback() {
                                                     @Override

@@ -94,8 +94,8 @@ public class BriefingContainerFragment extends SpiceFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.briefing_container_fragment, container, false);
-        // Registration happens on every onCreateView, so each view creation adds a subscription
-        // for this fragment's onEvent methods.
+        // Registered on every onCreateView and unregistered in onDestroyView, so a closed
+        // briefing answers no later events.
         EventBus.getDefault().register(this);
         // Injection must precede the adapter setup, because briefingPager is null until
         // ButterKnife assigns it.
@@ -103,6 +103,12 @@ public class BriefingContainerFragment extends SpiceFragment {
         pagerAdapter = new BriefingSlidePagerAdapter(getChildFragmentManager());
         briefingPager.setAdapter(pagerAdapter);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -168,8 +174,8 @@ public class BriefingContainerFragment extends SpiceFragment {
     }
 
     public void onEvent(StartSignUpEvent event) {
-        // Skipped once the fragment is detached, because starting an activity needs a host.
-        if (getActivity() != null) {
+        // Skipped unless resumed: a briefing under another screen opens no second sign-up screen.
+        if (isResumed()) {
             // When the argument was never set, this defaults to the normal sign-up screen.
             if (getArguments().getBoolean(IS_FACEBOOK_SIGN_UP, false)) {
                 signInWithFacebook();
