@@ -141,6 +141,7 @@ public class DevicesTest {
 		assertEquals(first.address, GlobalStaticData.devices[0].getDeviceAddress());
 		assertFalse(Host.pumpUntil(1500, () -> !"AUTHENTICATED".equals(state(a, first))));
 		a.findViewById(R.id.button_back).performClick();
+		assertTrue(a.isFinishing());
 		c.destroy();
 
 		// Closed, the screen hands the pods back: out of range and back, the pod is ready on program setting.
