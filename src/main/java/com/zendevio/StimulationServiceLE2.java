@@ -86,6 +86,10 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 	@Override
 	public void onDestroy() {
 		alive = false;
+		// A sleeping thread ends now, not after one more pass over the pods of a later service.
+		for (Thread t : new Thread[]{timerThread, commandThread, connectionThread})
+			if (t != null)
+				t.interrupt();
 		super.onDestroy();
 	}
 
