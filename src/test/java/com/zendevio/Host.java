@@ -6,11 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.facebook.Session;
 import com.octo.android.robospice.UncachedSpiceService;
@@ -27,9 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.IdentityHashMap;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -105,14 +100,6 @@ public final class Host {
 			service.destroy();
 			service = null;
 		}
-	}
-
-	/** A call rings: the system tells each listener of the phone state once. */
-	public static void ring(Activity... activities) {
-		Set<Object> managers = Collections.newSetFromMap(new IdentityHashMap<>());
-		for (Activity a : activities)
-			if (managers.add(a.getSystemService(Context.TELEPHONY_SERVICE)))
-				shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
 	}
 
 	/** Runs the main looper while the app's own threads run, until the condition holds. */

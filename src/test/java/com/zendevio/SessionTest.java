@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -280,7 +282,8 @@ public class SessionTest {
 			tap(next.findViewById(R.id.firstDevice).findViewById(R.id.mid_plus_button));
 			assertTrue(Host.pumpUntil(2000, () -> red.amplitude.get(0) == level));
 		}
-		Host.ring(a, next);
+		// One telephony manager holds every listener, the closed session's too.
+		shadowOf((TelephonyManager) next.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertTrue(Host.pumpUntil(2000, () -> !red.running));
 		assertFalse(Host.pumpUntil(1000, () -> red.amplitude.get(0) != 1));
 		c.destroy();
@@ -323,7 +326,7 @@ public class SessionTest {
 		assertTrue(Host.pumpUntil(2000, () -> pod.running));
 
 		// A ringing call pauses.
-		Host.ring(a);
+		shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertTrue(Host.pumpUntil(2000, () -> !pod.running && pod.amplitude.get(0) == 0));
 
 		pod.goOutOfRange();
