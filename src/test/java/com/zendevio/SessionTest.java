@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
@@ -212,6 +213,18 @@ public class SessionTest {
 		assertEquals("WARM", text(a, R.id.phase_name));
 		assertTrue(Host.pumpUntil(5000, () -> red.running && white.running && text(a, R.id.program_remaining_time).equals("00:33")
 				&& text(a, R.id.phase_remaining_time).equals("00:28")));
+
+		// The battery follows the pod scrolled to, down to the second and back to the first. Robolectric
+		// draws no frames, so each drag is followed by the scroll report that a drawn frame makes.
+		white.setBattery(45);
+		View pods = a.findViewById(R.id.mainDevicesScroll), battery = a.findViewById(R.id.battery_view);
+		Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+		scrolled.setAccessible(true);
+		for (int[] to : new int[][] {{-600, R.drawable.stimulation_battery_level_2}, {600, R.drawable.stimulation_battery_level_6}}) {
+			PlanTest.drag(pods, 0, to[0]);
+			scrolled.invoke(pods.getViewTreeObserver());
+			assertTrue(Host.pumpUntil(2000, () -> shadowOf(battery.getBackground()).getCreatedFromResId() == to[1]));
+		}
 
 		// Both channels of a pod, one channel, then, pods linked, both pods.
 		tap(first.findViewById(R.id.mid_plus_button));
