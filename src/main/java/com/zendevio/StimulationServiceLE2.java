@@ -225,9 +225,10 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 		int i = slotOf(gatt);
 		if (i < 0)
 			return;
-		pod(i).readiness = EnumDeviceReadiness.DEVICE_CONNECTED;
+		Pod p = pod(i);
+		p.readiness = EnumDeviceReadiness.DEVICE_CONNECTED;
 		GlobalStaticData.devices[i].setConnected(true);
-		pod(i).tries = 0;
+		p.tries = 0;
 		gatt.discoverServices();
 	}
 
@@ -288,35 +289,36 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 		int i = slotOf(gatt);
 		if (i < 0)
 			return;
+		Pod p = pod(i);
 		if (str.equals("Pa!")) {
-			pod(i).readiness = EnumDeviceReadiness.DEVICE_CONNECTED_AUTH;
+			p.readiness = EnumDeviceReadiness.DEVICE_CONNECTED_AUTH;
 			GlobalStaticData.devices[i].setVerified(true);
 		} else if (str.equals("Pe!")) {
-			pod(i).readiness = EnumDeviceReadiness.DEVICE_AUTH_ERROR;
+			p.readiness = EnumDeviceReadiness.DEVICE_AUTH_ERROR;
 		} else if (str.equals("G!")) {
 			started[i] = true;
 		} else if (str.equals("Ee!")) {
 			podEvent(i, EnumDeviceReadiness.DEVICE_NO_ELECTRODES, EnumGUICommands.ELECTRODE_ERR);
 		} else if (str.equals("Es!")) {
-			podEvent(i, pod(i).readiness, EnumGUICommands.EMERGENCY_STOP);
+			podEvent(i, p.readiness, EnumGUICommands.EMERGENCY_STOP);
 		} else if (str.equals("Bo!")) {
-			pod(i).battery = 0;
+			p.battery = 0;
 			podEvent(i, EnumDeviceReadiness.DEVICE_NO_BATTERY, EnumGUICommands.NO_BATTERY);
 		} else if (str.equals("Of!")) {
-			podEvent(i, pod(i).readiness, EnumGUICommands.DEVICE_OFF);
+			podEvent(i, p.readiness, EnumGUICommands.DEVICE_OFF);
 		} else if (str.startsWith("r") || str.startsWith("e") || str.startsWith("b")) {
 			int val = Integer.parseInt(str.substring(1, str.length() - 1));
-			pod(i).battery = (int) (val / 255.0 * 100);
-			GlobalStaticData.devices[i].setBatteryCharge(pod(i).battery);
+			p.battery = (int) (val / 255.0 * 100);
+			GlobalStaticData.devices[i].setBatteryCharge(p.battery);
 			if (str.startsWith("b"))
 				queue(i, EnumGUICommands.BATTERY_LEVEL_UPDATED);
 			else {
 				// Electrodes back on while stopped: the session now waits for the screen's play, as a paused one.
-				if (str.startsWith("r") && pod(i).readiness == EnumDeviceReadiness.DEVICE_NO_ELECTRODES && !running)
+				if (str.startsWith("r") && p.readiness == EnumDeviceReadiness.DEVICE_NO_ELECTRODES && !running)
 					guiStop = true;
-				pod(i).readiness = str.startsWith("e") ? EnumDeviceReadiness.DEVICE_NO_ELECTRODES
+				p.readiness = str.startsWith("e") ? EnumDeviceReadiness.DEVICE_NO_ELECTRODES
 						: val == 0 ? EnumDeviceReadiness.DEVICE_NO_BATTERY
-						: pod(i).battery < 15 ? EnumDeviceReadiness.DEVICE_LOW_BATTERY : EnumDeviceReadiness.DEVICE_READY;
+						: p.battery < 15 ? EnumDeviceReadiness.DEVICE_LOW_BATTERY : EnumDeviceReadiness.DEVICE_READY;
 			}
 		}
 	}
