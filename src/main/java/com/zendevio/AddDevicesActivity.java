@@ -212,8 +212,8 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
             GlobalStaticData.stimulationService.connect();
         }
 
-        // The Runnable is wrapped in a Thread only so onDestroy has a handle to interrupt(). The
-        // executor runs its run() on a pool thread.
+        // The executor runs the Runnable on a pool thread; onDestroy ends it by shutting the
+        // executor down, which interrupts that thread.
         deviceStatusThread = new Thread(deviceStatusCheck);
         executor.execute(deviceStatusThread);
     }
@@ -362,6 +362,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
 
         if (deviceStatusThread != null)
             deviceStatusThread.interrupt();
+        executor.shutdownNow();
 
         if (GlobalStaticData.stimulationService != null) {
             GlobalStaticData.stimulationService.startTimerThread();

@@ -78,6 +78,7 @@ public class ProgramSettingActivity extends BaseActivity implements BTAdapterCal
 	private int toastState = 0;
 	private long[] stateChangeTimers = new long[2];
 	private EnumDeviceReadiness[] prevStates = new EnumDeviceReadiness[2];
+	private Thread connectThread;
 	private int[] stateShifts = new int[2];
 	private boolean[] connectedOrNot = new boolean[2];
 	private boolean batteryDialogVisible;
@@ -172,10 +173,10 @@ public class ProgramSettingActivity extends BaseActivity implements BTAdapterCal
 		// Starts a connect only when the service exists and its connection handler is idle, so
 		// reopening this screen does not begin a second connection.
 		if (GlobalStaticData.stimulationService != null && !GlobalStaticData.stimulationService.isConnectionHandlerRunning()) {// connect
-			new Thread(new Runnable() {
+			connectThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// wait until Bluetooth is switched on
+					// wait until Bluetooth is switched on, or until this screen closes
 					while (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
 						try {
 							Thread.sleep(100);
@@ -194,7 +195,8 @@ public class ProgramSettingActivity extends BaseActivity implements BTAdapterCal
 					GlobalStaticData.stimulationService.resetDeviceRestartData();
 					GlobalStaticData.stimulationService.connect();
 				}
-			}).start();
+			});
+			connectThread.start();
 
 		}
 	}
@@ -381,6 +383,8 @@ public class ProgramSettingActivity extends BaseActivity implements BTAdapterCal
 		// this activity.
 		if (displayRunnableThread != null)
 			displayRunnableThread.interrupt();
+		if (connectThread != null)
+			connectThread.interrupt();
 		// Passes null to PlanActivity's callback registration as this screen closes.
 		PlanActivity.registerBTAdapterCallback(null);
 		super.onDestroy();
@@ -511,8 +515,7 @@ public class ProgramSettingActivity extends BaseActivity implements BTAdapterCal
 
 				EnumDeviceReadiness status = GlobalStaticData.stimulationService.getReadiness(i);
 
-				// Unlike the single-device branch, this is the only null guard. The status1 and
-				// status2 values read later are used directly.
+				// A device not reached yet reads as connecting, here and in the two-device check below.
 				if (status == null)
 					status = EnumDeviceReadiness.DEVICE_CONNECTING;
 
@@ -572,8 +575,8 @@ public class ProgramSettingActivity extends BaseActivity implements BTAdapterCal
 				displayed = true;
 				viewFlipper2.setDisplayedChild(START_BUTTON_INDEX);
 			} else if (GlobalStaticData.numDevices > 1) {
-				EnumDeviceReadiness status1 = GlobalStaticData.stimulationService.getReadiness(0);
-				EnumDeviceReadiness status2 = GlobalStaticData.stimulationService.getReadiness(1);
+				EnumDeviceReadiness status1 = prevStates[0];
+				EnumDeviceReadiness status2 = prevStates[1];
 
 				// one device is up while the other has been stuck connecting for too long
 				if (((((status1.equals(EnumDeviceReadiness.DEVICE_SERVICE_DISCOVERED) || (status1

@@ -684,11 +684,16 @@ public class StimulationActivity extends BaseActivity {
             // entirely.
             if (GlobalStaticData.devices[i].getGatt() != null && GlobalStaticData.stimulationService.getReadiness(i) != EnumDeviceReadiness.DEVICE_READY && GlobalStaticData.stimulationService.getReadiness(i) != EnumDeviceReadiness.DEVICE_CONNECTED_AUTH) {
                 AppUIUtil.createToast(this, R.string.device_not_ready, 3000).show();
+                // the refused click leaves the toggle as it was
+                btn.toggle();
                 return;
             }
         }
         // nothing to toggle while devices are powered off
-        if (poweredOff) return;
+        if (poweredOff) {
+            btn.toggle();
+            return;
+        }
         noElectrodes = false;
         pauseMode = !pauseMode;
 
@@ -1184,7 +1189,8 @@ public class StimulationActivity extends BaseActivity {
                     break;
                 case MESSAGE_INITIAL_UPDATES: {
                     updateIntensities();
-                    updatePhaseName(stimulationService.getPhaseName().toUpperCase());
+                    if (stimulationService.getPhaseName() != null)
+                        updatePhaseName(stimulationService.getPhaseName().toUpperCase());
                     updateBatteryForCurrentDevice();
                 }
                 break;
@@ -1762,10 +1768,9 @@ public class StimulationActivity extends BaseActivity {
                         // and 1 for the first device; the difference is rounded up.
                         int amplDiff = (int) Math.ceil(((stimulationService.getAmplitudeContraction(valFirst) + stimulationService.getAmplitudeContraction(valFirst + 1)) / 2.0 - (stimulationService.getAmplitudeContraction(valSecond) + stimulationService.getAmplitudeContraction(valSecond + 1)) / 2.0));
                         final int dToSynchFinal = deviceToSynch;
-                        // The loop bound is re-evaluated after every step because amplDiff is
-                        // re-read, so the loop stops once the measured gap reaches the wanted
-                        // delta, or when the counter reaches the remaining distance.
-                        for (int i = 0; i < Math.abs(amplDiff - diff); i++) {
+                        // amplDiff is re-read after every step, so the loop stops once the measured
+                        // gap reaches the wanted delta, or after as many steps as the gap had at first.
+                        for (int i = 0, steps = Math.abs(amplDiff - diff); i < steps && amplDiff != diff; i++) {
                             if (amplDiff > diff) {
                                 // The adjustment goes through doAdjustIntensity with link mode
                                 // off, so it uses the target device's own channel-link state and
@@ -1779,7 +1784,10 @@ public class StimulationActivity extends BaseActivity {
                                 // gap is measured again.
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
-                                // OK
+                                // the display thread is ending: no more steps, and the flag is
+                                // kept for the check at the top of the next pass
+                                Thread.currentThread().interrupt();
+                                break;
                             }
 
                             amplDiff = (int) Math.ceil(((stimulationService.getAmplitudeContraction(valFirst) + stimulationService.getAmplitudeContraction(valFirst + 1)) / 2.0 - (stimulationService.getAmplitudeContraction(valSecond) + stimulationService.getAmplitudeContraction(valSecond + 1)) / 2.0));

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +144,9 @@ public class DevicesTest {
 		a.findViewById(R.id.button_back).performClick();
 		assertTrue(a.isFinishing());
 		c.destroy();
+		// Its status poll ends with it.
+		assertTrue(Host.pumpUntil(2000, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(th ->
+				Arrays.stream(th.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(AddDevicesActivity.class.getName())))));
 
 		// Closed, the screen hands the pods back: out of range and back, the pod is ready on program setting.
 		first.goOutOfRange();

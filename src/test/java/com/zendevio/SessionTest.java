@@ -260,6 +260,10 @@ public class SessionTest {
 		String away = a.getString(R.string.outofrange_status);
 		assertTrue(Host.pumpUntil(3000, () -> !red.running && text(a, R.id.progress_text_view).equals(away)));
 		assertFalse(Host.pumpUntil(1500, () -> !text(a, R.id.progress_text_view).equals(away)));
+		// A tap refused while the pod is away leaves play/pause as it was.
+		assertTrue(play.isEnabled());
+		play.performClick();
+		assertTrue(play.isChecked());
 		white.comeBack();
 		assertTrue(Host.pumpUntil(12000, () -> play.isEnabled() && text(a, R.id.progress_text_view).equals("READY TO GO")));
 		play.performClick();

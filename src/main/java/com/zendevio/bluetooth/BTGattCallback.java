@@ -11,8 +11,10 @@ import com.zendevio.objects.DeviceRecord;
 import com.zendevio.objects.GlobalStaticData;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
 
 /**
@@ -24,6 +26,9 @@ public class BTGattCallback extends BluetoothGattCallback {
 	private Map<String, BluetoothGattCharacteristic> writeChars;
 	
 	private Map<String, Boolean> descriptorWritten;
+	// Only one GATT operation may be pending, so a device's descriptors are written one at a time,
+	// each when the one before it completes.
+	private Map<String, Queue<BluetoothGattDescriptor>> descriptorQueues;
     
 	public void registerDeviceFoundCallback(IBluetoothControlCallback mainscreen) {
     	controlCallback = mainscreen;
@@ -60,7 +65,8 @@ public class BTGattCallback extends BluetoothGattCallback {
 			//find the characteristics of interest and remember them per device address
 			List<BluetoothGattService> linkedDevices = gatt.getServices();
 			
-			BluetoothGattCharacteristic chr = null;
+			BluetoothGattCharacteristic chr = null, writeChr = null;
+			descriptorQueues.put(gatt.getDevice().getAddress(), new LinkedList<BluetoothGattDescriptor>());
 			
 			for(BluetoothGattService service : linkedDevices) {
 				List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
@@ -86,18 +92,24 @@ public class BTGattCallback extends BluetoothGattCallback {
 					                 UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
 							if(descriptor != null) {
 								descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-								writeChars.put(gatt.getDevice().getAddress(), chr);
+								// A write characteristic found earlier stays the write target.
+								if (writeChr == null)
+									writeChars.put(gatt.getDevice().getAddress(), chr);
 								descriptorWritten.put(gatt.getDevice().getAddress(), new Boolean(false));
 								
 								// Unlike the other calls here, this one has no null check, so a
 								// callback must be registered before discovery.
 								controlCallback.writingDescriptor(gatt, descriptor);
 							
-								gatt.writeDescriptor(descriptor);
+								Queue<BluetoothGattDescriptor> queue = descriptorQueues.get(gatt.getDevice().getAddress());
+								queue.add(descriptor);
+								if (queue.size() == 1)
+									gatt.writeDescriptor(descriptor);
 							}
 						} else if((properties & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0 || characteristic.getUuid().toString().startsWith("9eca0002")) {
 							// A later match for the same address replaces the earlier entry.
 							writeChars.put(gatt.getDevice().getAddress(), characteristic);
+							writeChr = characteristic;
 							// Write type 1 is WRITE_TYPE_NO_RESPONSE.
 							characteristic.setWriteType(1);
 						}
@@ -108,7 +120,7 @@ public class BTGattCallback extends BluetoothGattCallback {
 		
 		if(controlCallback != null) {
 			if(status == BluetoothGatt.GATT_SUCCESS) {
-				// Runs after the descriptor writes have been queued, not after they complete.
+				// Runs after the first descriptor write has been issued, not after the writes complete.
 				controlCallback.endOfDiscovery(gatt);
 			} else {
 				controlCallback.discoveryError(gatt, status);
@@ -119,12 +131,16 @@ public class BTGattCallback extends BluetoothGattCallback {
 	public BTGattCallback() {
 		writeChars = new HashMap<String, BluetoothGattCharacteristic>();
 		descriptorWritten = new HashMap<String, Boolean>();
+		descriptorQueues = new HashMap<String, Queue<BluetoothGattDescriptor>>();
 	}
 	
 	@Override
     public void onDescriptorWrite(BluetoothGatt gatt,
             BluetoothGattDescriptor descr,
             int status) {
+        Queue<BluetoothGattDescriptor> queue = descriptorQueues.get(gatt.getDevice().getAddress());
+        if (queue != null && queue.remove(descr) && !queue.isEmpty())
+        	gatt.writeDescriptor(queue.peek());
         // The write characteristic is handed on only after a descriptor write completes, whatever
         // its status.
         if(writeChars.get(gatt.getDevice().getAddress()) != null) {

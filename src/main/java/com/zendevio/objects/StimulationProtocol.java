@@ -72,6 +72,9 @@ public class StimulationProtocol implements Serializable{
 
 	public void setMuscleGroup(EnumMuscleGroups muscleGroup) {
 		this.muscleGroup = muscleGroup;
+		// derived again from the new group, as on construction
+		setUnsynchStimulation(false);
+		applyChannelsWidthSelection();
 	}
 
 	public int getPulseWidth() {

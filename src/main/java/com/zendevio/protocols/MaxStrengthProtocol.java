@@ -2,6 +2,7 @@ package com.zendevio.protocols;
 
 import android.content.Context;
 
+import com.zendevio.R;
 import com.zendevio.enums.EnumMuscleGroups;
 import com.zendevio.enums.EnumPhase;
 import com.zendevio.enums.EnumPrograms;
@@ -23,6 +24,7 @@ public class MaxStrengthProtocol extends StimulationProtocol {
 
         StimulationPhase mainPhase = new StimulationPhase(EnumPhase.MAIN_PHASE, 1);
         mainPhase.setOnlyStoppable(false);
+        mainPhase.setPhaseName(context.getString(R.string.main_phase));
 
         StimulationSubphase subphase0 = new StimulationSubphase();
         subphase0.setContractionSec((byte)9);

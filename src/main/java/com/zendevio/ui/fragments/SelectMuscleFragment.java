@@ -41,8 +41,7 @@ public class SelectMuscleFragment extends Fragment {
      */
     private EnumPrograms program;
     /**
-     * Filled in onCreateView; if the view is rebuilt without recreating the fragment, the groups
-     * are appended a second time.
+     * Filled afresh in onCreateView, also when the view is rebuilt without recreating the fragment.
      */
     private List<EnumMuscleGroups> muscleGroups = new ArrayList<>();
 
@@ -103,6 +102,7 @@ public class SelectMuscleFragment extends Fragment {
      * display order.
      */
     public void addProtocolsAndGroups(EnumPrograms protocol) {
+        muscleGroups.clear();
         if (protocol.equals(EnumPrograms.EMC_TEST) || protocol.equals(EnumPrograms.EMC_TEST_C)) {
             muscleGroups.add(EnumMuscleGroups.QUADS);
         } else {

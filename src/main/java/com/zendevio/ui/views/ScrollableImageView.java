@@ -70,13 +70,13 @@ public class ScrollableImageView extends ImageView {
     }
 
     private int getMaxHorizontalOverscroll() {
-        // The limit depends on the drawable bounds, so with no drawable set getDrawable() is null
-        // and this throws. A 900 px wide image allows ±300 px.
-        return getDrawable().getBounds().width() / 3;
+        // The limit depends on the drawable bounds; with no drawable set yet there is nothing to
+        // pan. A 900 px wide image allows ±300 px.
+        return getDrawable() == null ? 0 : getDrawable().getBounds().width() / 3;
     }
 
     private int getMaxVerticalOverscroll() {
-        return getDrawable().getBounds().height() / 3;
+        return getDrawable() == null ? 0 : getDrawable().getBounds().height() / 3;
     }
 
     private GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {

@@ -74,13 +74,13 @@ public class StandInPod {
 		if (!reachable)
 			return;
 		BluetoothGattService service = new BluetoothGattService(uuid("9eca0001"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		service.addCharacteristic(new BluetoothGattCharacteristic(uuid("9eca0002"),
+				BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+				BluetoothGattCharacteristic.PERMISSION_WRITE));
 		BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(uuid("9eca0003"),
 				BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
 		notify.addDescriptor(new BluetoothGattDescriptor(uuid("00002902"), BluetoothGattDescriptor.PERMISSION_WRITE));
 		service.addCharacteristic(notify);
-		service.addCharacteristic(new BluetoothGattCharacteristic(uuid("9eca0002"),
-				BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
-				BluetoothGattCharacteristic.PERMISSION_WRITE));
 		ShadowBluetoothGatt shadowGatt = shadowOf(g);
 		BluetoothGattCallback callback = shadowGatt.getGattCallback();
 		shadowGatt.setGattCallback(new BluetoothGattCallback() {
