@@ -153,6 +153,11 @@ public class AccountRulesTest {
 		click(l.getChildAt(0));
 		click(l.getChildAt(3));
 		assertEquals("Improve endurance, Tone my body", answer(a, R.id.what_goals));
+		// a scroll binds the checked row's view to an unchecked row, then back
+		assertFalse(((CheckBox) l.getAdapter().getView(2, l.getChildAt(3), l).findViewById(R.id.checkBox)).isChecked());
+		l.getAdapter().getView(3, l.getChildAt(3), l);
+		click(l.getChildAt(1));
+		assertEquals("Tone my body", answer(a, R.id.what_goals));
 		click(chooser(a).findViewById(R.id.button_back));
 		pick(a, R.id.how_active, 0);
 		assertEquals("I train regularly", answer(a, R.id.how_active));

@@ -174,7 +174,12 @@ public class AccountTest {
 
 	/** Goes through the briefing page by page; "yes" to the questions that only warn when yes is true. */
 	static void brief(Activity a, boolean yes) {
-		for (int i = 0; i < 23; i++) {
+		brief(a, yes, 23);
+	}
+
+	/** Goes through the first pages of the briefing. */
+	static void brief(Activity a, boolean yes, int pages) {
+		for (int i = 0; i < pages; i++) {
 			View p = pages(a).getItem(i).getView();
 			if (p.findViewById(R.id.show_warning) == null) {
 				click(p.findViewById(R.id.button_next_fragment));
@@ -256,6 +261,12 @@ public class AccountTest {
 		assertEquals(PlanActivity.class, started(a));
 		click(w, R.id.button_sign_in);
 		assertEquals(email, text(next(w).getWindow().getDecorView(), R.id.email));
+		ActivityController<?> c = screens.remove(screens.size() - 1);
+		type(c.get(), R.id.password, "secret123");
+		c.get().findViewById(R.id.email_sign_in_button).performClick();
+		c.pause().stop().destroy(); // the screen closes while the sign-in runs
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		idle();
 	}
 
 	@Test
@@ -279,6 +290,9 @@ public class AccountTest {
 		click(w, R.id.button_sign_with_fb);
 		assertFalse(Session.getActiveSession().isOpened());
 		assertNull(shadowOf(w).getNextStartedActivity());
+		Session.setTestAccount(new GraphUser("41", null, "Al", "Bee", "male"));
+		click(w, R.id.button_sign_with_fb);
+		assertEquals(str(R.string.cant_login_fb), dialog());
 		String email = mail();
 		Session.setTestAccount(new GraphUser("42", email, "Fay", "Bee", "female"));
 		click(w, R.id.button_sign_with_fb);
@@ -292,6 +306,24 @@ public class AccountTest {
 		assertTrue(Host.pumpUntil(5000, () -> shadowOf(again).peekNextStartedActivity() != null));
 		assertEquals(PlanActivity.class, started(again));
 		assertEquals(email, ParseUser.getCurrentUser().getEmail());
+		ParseUser.logOut();
+		close();
+		Session.setTestAccount(new GraphUser("43", mail(), "Gus", "Ray", "male"));
+		Activity b = launch();
+		click(b, R.id.button_sign_with_fb);
+		assertTrue(Host.pumpUntil(5000, () -> b.getFragmentManager().findFragmentById(R.id.fragment_holder) instanceof BriefingContainerFragment));
+		brief(b, false, 22);
+		pages(b).getItem(22).getView().findViewById(R.id.button_next_fragment).performClick();
+		screens.remove(screens.size() - 1).pause().stop().destroy(); // the screen closes while the sign-up runs
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		idle();
+		ParseUser.logOut();
+		launch().findViewById(R.id.button_sign_with_fb).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the session opens and asks Facebook for the user
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the user comes and the account is asked for
+		screens.remove(screens.size() - 1).pause().stop().destroy(); // the screen closes while the sign-in runs
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		idle();
 	}
 
 	/** No network is connected. */

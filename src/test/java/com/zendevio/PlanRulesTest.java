@@ -163,6 +163,10 @@ public class PlanRulesTest {
 			assertEquals(tag[1], ImageUtils.getOrientation(app, Uri.fromFile(jpeg)));
 		}
 		assertEquals(0, ImageUtils.getOrientation(app, Uri.fromFile(new File(app.getCacheDir(), "none.jpg"))));
+		a.getFragmentManager().beginTransaction().add(R.id.fragment_holder, EditPictureFragment.newInstance(Uri.fromFile(new File(app.getCacheDir(), "none.jpg")))).commit();
+		idle();
+		click(top(a).getView(), R.id.choose_button);
+		assertTrue(top(a) instanceof EditPictureFragment);
 
 		a.getFragmentManager().beginTransaction().add(R.id.fragment_holder, EditPictureFragment.newInstance(png(4096, 8, Color.BLUE))).commit();
 		idle();

@@ -285,6 +285,14 @@ public class PlanTest {
 		assertEquals("Moe", stored.getString("lastName"));
 		assertEquals("male", stored.getString("gender").toLowerCase());
 		assertNull(stored.getParseFile("avatar"));
+
+		var c = Robolectric.buildActivity(PlanActivity.class).setup();
+		click(c.get().findViewById(android.R.id.content), R.id.avatar_parent);
+		((ClearableEditText) top(c.get()).getView().findViewById(R.id.first_name)).setText("Cy");
+		top(c.get()).getView().findViewById(R.id.save_button).performClick();
+		c.pause().stop().destroy(); // the screen closes while the save runs
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		idle();
 	}
 
 	@Test
@@ -317,11 +325,21 @@ public class PlanTest {
 		assertTrue(top(a) instanceof ChoicePlanFragment);
 		assertNull(logIn(email, "password1"));
 		assertEquals(email, logIn(email, "longer-secret").getEmail());
+
+		var c = Robolectric.buildActivity(PlanActivity.class).setup();
+		click(c.get().findViewById(android.R.id.content), R.id.avatar_parent);
+		click(top(c.get()).getView(), R.id.error_shell_password);
+		((ShowHidePasswordView) top(c.get()).getView().findViewById(R.id.new_password)).getPasswordView().setText("third-secret");
+		top(c.get()).getView().findViewById(R.id.change_password_button).performClick();
+		c.pause().stop().destroy(); // the screen closes while the check runs
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		idle();
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editPicture_panZoomAndCropToAvatar() throws Exception {
+		RuntimeEnvironment.setQualifiers("+land"); // the device is held sideways
 		signUp("male", null);
 		PlanActivity a = plan();
 		click(a.findViewById(android.R.id.content), R.id.avatar_parent);
@@ -346,6 +364,10 @@ public class PlanTest {
 		drag(image, 20, 0);
 		RectF panned = image.getZoomedRect();
 		assertTrue(panned.left < zoomed.left);
+		drag(image, 0, -1000); // the cutout would reach past the bottom edge
+		click(edit.getView(), R.id.choose_button);
+		assertEquals(a.getString(R.string.choose_cutout_inside_image_bounds), text(ShadowToast.getLatestToast().getView(), R.id.message));
+		drag(image, 0, 200);
 		click(edit.getView(), R.id.choose_button);
 		assertSame(profile, top(a));
 		Bitmap avatar = ((BitmapDrawable) ((ImageView) profile.getView().findViewById(R.id.image_avatar)).getDrawable()).getBitmap();

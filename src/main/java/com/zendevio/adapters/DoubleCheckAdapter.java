@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for check-box rows; at most three rows can be checked at once, and each change
+ * List adapter for check-box rows; at most two rows can be checked at once, and each change
  * posts a NewDataGoalsEvent carrying isGoals.
  */
 public class DoubleCheckAdapter extends BaseAdapter {
@@ -27,10 +27,10 @@ public class DoubleCheckAdapter extends BaseAdapter {
     LayoutInflater lInflater;
     boolean isGoals;
     /**
-     * Row views in the order getView saw them; getStrings reports positions as indexes into this
-     * list.
+     * Whether the row at each position is checked; a row view shows the state of the position it
+     * is bound to, so a recycled view carries no other row's state.
      */
-    List<View> markedViews = new ArrayList<View>();
+    boolean[] checked;
     CharSequence[] objects;
     private int howManyChecked;
 
@@ -38,6 +38,7 @@ public class DoubleCheckAdapter extends BaseAdapter {
         this.isGoals = showedGoals;
         ctx = context;
         objects = items;
+        checked = new boolean[items.length];
         lInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -83,12 +84,10 @@ public class DoubleCheckAdapter extends BaseAdapter {
                 checkBox.toggle();
             }
         });
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(checked[position]);
+        checkBox.setTag(position);
         checkBox.setOnCheckedChangeListener(myCheckChangList);
-
-        // Only an index up to the current size is accepted, since List.add throws beyond that;
-        // rebinding a recycled view inserts it again.
-        if (position <= markedViews.size())
-            markedViews.add(position, view);
 
         return view;
     }
@@ -99,19 +98,19 @@ public class DoubleCheckAdapter extends BaseAdapter {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            int position = (Integer) buttonView.getTag();
             // Refuses a third check: with two or more already counted, the new check is undone
             // straight away.
             if (isChecked && howManyChecked > 1) {
                 buttonView.toggle();
             } else if (isChecked) {
                 howManyChecked++;
+                checked[position] = true;
                 EventBus bus = EventBus.getDefault();
                 bus.post(new NewDataGoalsEvent(getStrings(), isGoals));
             } else {
                 howManyChecked--;
-                // Removes the row view from the list, which shifts the indexes that getStrings
-                // reports for later rows.
-                markedViews.remove(buttonView);
+                checked[position] = false;
                 EventBus bus = EventBus.getDefault();
                 bus.post(new NewDataGoalsEvent(getStrings(), isGoals));
             }
@@ -119,15 +118,13 @@ public class DoubleCheckAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the list indexes of rows whose check box is currently checked; an empty list when
-     * none are.
+     * Returns the positions of the checked rows in list order; an empty list when none are.
      */
     private List<Integer> getStrings() {
         List<Integer> items = new ArrayList<>();
-        for (View v : markedViews) {
-            CheckBox b = (CheckBox) v.findViewById(R.id.checkBox);
-            if (b.isChecked()) {
-                items.add(markedViews.indexOf(v));
+        for (int i = 0; i < checked.length; i++) {
+            if (checked[i]) {
+                items.add(i);
             }
         }
         return items;

@@ -16,7 +16,7 @@ public class DeviceInformation {
     ConnectivityManager cm = (ConnectivityManager) PowerDotApplication.getInstance()
 		    .getSystemService(Context.CONNECTIVITY_SERVICE);
 	  NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-	  // Any active network counts as connected, even one that is still connecting.
-	  return activeNetwork != null;
+	  // Only an active network that is connected counts, not one still connecting.
+	  return activeNetwork != null && activeNetwork.isConnected();
   }
 }

@@ -47,6 +47,7 @@ public class LoginActivity extends BaseActivity {
     TextView hideButton;
 
     private boolean hidePassword = true;
+    private ProgressDialog pd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,9 +64,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
                 // IME_NULL also covers a hardware Enter key, so either the custom login action or
-                // Enter submits the form.
+                // Enter submits the form; Enter comes for its key down and up, and submits once.
                 if (id == R.id.login || id == EditorInfo.IME_NULL) {
-                    attemptLogin();
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+                        attemptLogin();
                     return true;
                 }
                 return false;
@@ -174,7 +176,7 @@ public class LoginActivity extends BaseActivity {
             if (!DeviceInformation.isNetworkConnected()) {
                 AppUIUtil.createDialog(LoginActivity.this, getString(R.string.check_internet), getString(R.string.ok), null).show();
             } else {
-                final ProgressDialog pd = new ProgressDialog(this);
+                pd = new ProgressDialog(this);
                 // This style call is overridden by the spinner style set two lines below.
                 pd.setProgressStyle(R.style.AppDialogTheme);
                 pd.setTitle("Sign in");
@@ -187,6 +189,8 @@ public class LoginActivity extends BaseActivity {
                 pd.setCancelable(false);
                 ParseUser.logInInBackground(email, password, new LogInCallback() {
                     public void done(ParseUser user, ParseException e) {
+                        // A screen closed meanwhile has nothing to show, and its dialog went with it.
+                        if (isDestroyed()) return;
                         // The dialog is dismissed first on both the success path and the failure
                         // path.
                         pd.dismiss();
@@ -211,6 +215,12 @@ public class LoginActivity extends BaseActivity {
                 });
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pd != null) pd.dismiss();
+        super.onDestroy();
     }
 
     // TODO: use params specific to application. 

@@ -63,9 +63,11 @@ public class ChangePasswordFragment extends Fragment {
         currentPasswordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-                // IME_NULL covers the hardware Enter key as well as the custom save action.
+                // IME_NULL covers the hardware Enter key as well as the custom save action; Enter
+                // comes for its key down and up, and saves once.
                 if (id == R.id.save_new_password || id == EditorInfo.IME_NULL) {
-                    saveNewPassword();
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+                        saveNewPassword();
                     return true;
                 }
                 return false;
@@ -132,6 +134,8 @@ public class ChangePasswordFragment extends Fragment {
             ParseUser.logInInBackground(ParseUser.getCurrentUser().getEmail(), currentPasswordView.getText().toString(), new LogInCallback() {
                 @Override
                 public void done(ParseUser parseUser, ParseException e) {
+                    // A screen closed meanwhile has nothing to show, and its dialog went with it.
+                    if (getActivity() == null) return;
                     // A null user means the login failed, which is reported as an invalid current
                     // password.
                     if (parseUser != null) {
@@ -142,6 +146,7 @@ public class ChangePasswordFragment extends Fragment {
                         user.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
+                                if (getActivity() == null) return;
                                 pd.dismiss();
                                 if (e != null) {
                                     AppUIUtil.createDialog(getActivity(), e.getMessage(), getString(R.string.ok), null).show();
@@ -179,6 +184,12 @@ public class ChangePasswordFragment extends Fragment {
             currentPasswordView.setSelection(currentPasswordView.getText().length());
             hideButton.setText(R.string.show);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pd != null) pd.dismiss();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.button_back)

@@ -27,6 +27,7 @@ import com.zendevio.util.ImageUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -101,7 +102,7 @@ public class EditPictureFragment extends Fragment {
                 Bitmap decodedBitmap = BitmapFactory.decodeStream(stream, null, options);
                 // A nonzero orientation is applied as a rotation so the bitmap is drawn upright;
                 // the unrotated copy is recycled once the rotated one exists.
-                if (orientation > 0) {
+                if (orientation > 0 && decodedBitmap != null) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(orientation);
                     Bitmap rotatedBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, decodedBitmap
@@ -113,6 +114,12 @@ public class EditPictureFragment extends Fragment {
                     editingPicture.setImageBitmap(decodedBitmap);
                     editingBitmap = decodedBitmap;
                 }
+            }
+            try {
+                if (fetchSizeStream != null) fetchSizeStream.close();
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                // nothing more is read from them
             }
         }
     }
@@ -169,6 +176,8 @@ public class EditPictureFragment extends Fragment {
 
     @OnClick(R.id.choose_button)
     public void choose() {
+        // Nothing to cut when no image was shown.
+        if (editingBitmap == null) return;
         // Bounds come from the displayed drawable, which is editingBitmap, so the pixel rectangle
         // matches the bitmap that gets cropped.
         int pictureWidth = editingPicture.getDrawable().getBounds().width();
@@ -202,13 +211,13 @@ public class EditPictureFragment extends Fragment {
         cutoutRect.right = cuttedNavBarRect.centerX() + cutoutRadius;
         cutoutRect.bottom = cuttedNavBarRect.centerY() + cutoutRadius;
         // checking if cutout rect is in bounds of image
-        if(!checkCutoutRect(cutoutRect)) {
+        if(!checkCutoutRect(cutoutRect) || cutoutRect.right > editingBitmap.getWidth()
+                || cutoutRect.bottom > editingBitmap.getHeight()) {
             AppUIUtil.createToast(getActivity(),R.string.choose_cutout_inside_image_bounds,
                     Toast.LENGTH_LONG)
                     .show();
         } else {
-            // Only left and top are checked, so the right and bottom edges of cutoutRect must
-            // still fit inside editingBitmap for this call to succeed.
+            // All four edges of cutoutRect were checked to lie inside editingBitmap.
             Bitmap bitmap = Bitmap
                     .createBitmap(editingBitmap, cutoutRect.left, cutoutRect.top,
                             cutoutRect.width(), cutoutRect.height());

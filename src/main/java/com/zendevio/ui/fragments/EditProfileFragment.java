@@ -196,6 +196,12 @@ public class EditProfileFragment extends FillProfileFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pd != null) pd.dismiss();
+        super.onDestroyView();
+    }
+
     @OnClick(R.id.save_button)
     void save() {
         // The order of the checks matters: first-name is checked after last-name, so when both are
@@ -316,6 +322,8 @@ public class EditProfileFragment extends FillProfileFragment {
     SaveCallback callback = new SaveCallback() {
         @Override
         public void done(ParseException e) {
+            // A screen closed meanwhile has nothing to show, and its dialog went with it.
+            if (getActivity() == null) return;
             // Runs whether or not the save succeeded, so the spinner never stays up.
             pd.dismiss();
             saveExecuting = false;
@@ -339,12 +347,11 @@ public class EditProfileFragment extends FillProfileFragment {
      * displayed anywhere else.
      */
     public void onEvent(EditPictureEvent event) {
-        if (avatarPicture != null) {
-            avatarPicture.recycle();
-        }
-        // A null picture keeps the current image; the old one has already been recycled, yet Save
-        // is still enabled.
+        // A null picture keeps the current image and its bitmap, yet Save is still enabled.
         if (event.getPicture() != null) {
+            if (avatarPicture != null) {
+                avatarPicture.recycle();
+            }
             avatarPicture = event.getPicture();
             imageAvatar.setImageBitmap(avatarPicture);
         }

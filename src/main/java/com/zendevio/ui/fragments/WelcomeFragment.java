@@ -144,7 +144,9 @@ public class WelcomeFragment extends SpiceFragment {
                     // callback after Graph API response with user object
                     @Override
                     public void onCompleted(final GraphUser facebookUser, Response response) {
-                        if (facebookUser != null) {
+                        // A screen closed meanwhile has nothing to show, and its dialog went with it.
+                        if (getActivity() == null) return;
+                        if (facebookUser != null && facebookUser.getProperty("email") != null) {
 
                             final String email = facebookUser.getProperty("email").toString();
                             final String password = HashUtils.getPasswordByFBEmail(email);
@@ -152,11 +154,16 @@ public class WelcomeFragment extends SpiceFragment {
 
                             ParseUser.logInInBackground(email, password, new LogInCallback() {
                                 public void done(ParseUser parseUser, ParseException e) {
+                                    if (getActivity() == null) return;
                                     if (parseUser != null) {
                                         pd.dismiss();
                                         Intent intent = new Intent(getActivity(), PlanActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
+                                    } else if (!e.getMessage().contains("invalid login")) {
+                                        // Only an unknown account starts sign-up; any other failure is shown.
+                                        pd.dismiss();
+                                        AppUIUtil.createDialog(getActivity(), getString(R.string.cant_login_fb), getString(R.string.ok), null).show();
                                     } else {
                                         final ParseFacebookPhotoRequest photoRequest = new ParseFacebookPhotoRequest(facebookUser.getId());
                                         final ParseUser user = ParseUser.getCurrentUser();
@@ -185,6 +192,7 @@ public class WelcomeFragment extends SpiceFragment {
                                                 parseFile.saveInBackground(new SaveCallback() {
                                                     @Override
                                                     public void done(ParseException e) {
+                                                        if (getActivity() == null) return;
                                                         pd.dismiss();
                                                         user.put("avatar", parseFile);
                                                         startSignUp(true);
@@ -196,7 +204,8 @@ public class WelcomeFragment extends SpiceFragment {
                                 }
                             });
 
-                        } else if (response.getError() != null) {
+                        } else {
+                            // An error, or a user who gave no email to sign in with.
                             pd.dismiss();
                             AppUIUtil.createDialog(getActivity(), getString(R.string.cant_login_fb), getString(R.string.ok), null).show();
                         }
@@ -232,6 +241,7 @@ public class WelcomeFragment extends SpiceFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pd != null) pd.dismiss();
         if (uiHelper != null)
             uiHelper.onDestroy();
     }

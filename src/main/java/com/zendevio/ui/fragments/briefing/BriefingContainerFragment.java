@@ -64,6 +64,8 @@ public class BriefingContainerFragment extends SpiceFragment {
     SignUpCallback callback = new SignUpCallback() {
         @Override
         public void done(ParseException e) {
+            // A screen closed meanwhile has nothing to show, and its dialog went with it.
+            if (getActivity() == null) return;
             pd.dismiss();
             if (e == null) {
                 Intent intent = new Intent(getActivity(), PlanActivity.class);
@@ -108,6 +110,7 @@ public class BriefingContainerFragment extends SpiceFragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        if (pd != null) pd.dismiss();
         super.onDestroyView();
     }
 
