@@ -10,12 +10,12 @@ import android.bluetooth.BluetoothProfile;
 import com.zendevio.objects.DeviceRecord;
 import com.zendevio.objects.GlobalStaticData;
 
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Relays GATT events to one registered control callback, keeping one write characteristic per
@@ -128,10 +128,11 @@ public class BTGattCallback extends BluetoothGattCallback {
 		}
 	}
 	
+	// Events of two devices can come at once, on different threads.
 	public BTGattCallback() {
-		writeChars = new HashMap<String, BluetoothGattCharacteristic>();
-		descriptorWritten = new HashMap<String, Boolean>();
-		descriptorQueues = new HashMap<String, Queue<BluetoothGattDescriptor>>();
+		writeChars = new ConcurrentHashMap<String, BluetoothGattCharacteristic>();
+		descriptorWritten = new ConcurrentHashMap<String, Boolean>();
+		descriptorQueues = new ConcurrentHashMap<String, Queue<BluetoothGattDescriptor>>();
 	}
 	
 	@Override
