@@ -76,6 +76,13 @@ public class AccountTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
+	/** Closes the screen while its request runs: its dialog goes with it, and the late answer finds nothing to show. */
+	static void closeMidRequest(ActivityController<?> c) {
+		c.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		idle();
+	}
+
 	/** Taps a view the user can see and use. */
 	static void click(View v) {
 		assertTrue(v.isShown() && v.isEnabled());
@@ -264,9 +271,7 @@ public class AccountTest {
 		ActivityController<?> c = screens.remove(screens.size() - 1);
 		type(c.get(), R.id.password, "secret123");
 		c.get().findViewById(R.id.email_sign_in_button).performClick();
-		c.pause().stop().destroy(); // the screen closes while the sign-in runs
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		idle();
+		closeMidRequest(c);
 	}
 
 	@Test
@@ -314,16 +319,12 @@ public class AccountTest {
 		assertTrue(Host.pumpUntil(5000, () -> b.getFragmentManager().findFragmentById(R.id.fragment_holder) instanceof BriefingContainerFragment));
 		brief(b, false, 22);
 		pages(b).getItem(22).getView().findViewById(R.id.button_next_fragment).performClick();
-		screens.remove(screens.size() - 1).pause().stop().destroy(); // the screen closes while the sign-up runs
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		idle();
+		closeMidRequest(screens.remove(screens.size() - 1)); // while the sign-up runs
 		ParseUser.logOut();
 		launch().findViewById(R.id.button_sign_with_fb).performClick();
 		shadowOf(Looper.getMainLooper()).runOneTask(); // the session opens and asks Facebook for the user
 		shadowOf(Looper.getMainLooper()).runOneTask(); // the user comes and the account is asked for
-		screens.remove(screens.size() - 1).pause().stop().destroy(); // the screen closes while the sign-in runs
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		idle();
+		closeMidRequest(screens.remove(screens.size() - 1)); // while the sign-in runs
 	}
 
 	/** No network is connected. */

@@ -290,9 +290,7 @@ public class PlanTest {
 		click(c.get().findViewById(android.R.id.content), R.id.avatar_parent);
 		((ClearableEditText) top(c.get()).getView().findViewById(R.id.first_name)).setText("Cy");
 		top(c.get()).getView().findViewById(R.id.save_button).performClick();
-		c.pause().stop().destroy(); // the screen closes while the save runs
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		idle();
+		AccountTest.closeMidRequest(c); // while the save runs
 	}
 
 	@Test
@@ -331,9 +329,7 @@ public class PlanTest {
 		click(top(c.get()).getView(), R.id.error_shell_password);
 		((ShowHidePasswordView) top(c.get()).getView().findViewById(R.id.new_password)).getPasswordView().setText("third-secret");
 		top(c.get()).getView().findViewById(R.id.change_password_button).performClick();
-		c.pause().stop().destroy(); // the screen closes while the check runs
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		idle();
+		AccountTest.closeMidRequest(c); // while the check runs
 	}
 
 	@Test

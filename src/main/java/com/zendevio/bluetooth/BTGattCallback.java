@@ -66,7 +66,8 @@ public class BTGattCallback extends BluetoothGattCallback {
 			List<BluetoothGattService> linkedDevices = gatt.getServices();
 			
 			BluetoothGattCharacteristic chr = null, writeChr = null;
-			descriptorQueues.put(gatt.getDevice().getAddress(), new LinkedList<BluetoothGattDescriptor>());
+			Queue<BluetoothGattDescriptor> queue = new LinkedList<BluetoothGattDescriptor>();
+			descriptorQueues.put(gatt.getDevice().getAddress(), queue);
 			
 			for(BluetoothGattService service : linkedDevices) {
 				List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
@@ -101,7 +102,6 @@ public class BTGattCallback extends BluetoothGattCallback {
 								// callback must be registered before discovery.
 								controlCallback.writingDescriptor(gatt, descriptor);
 							
-								Queue<BluetoothGattDescriptor> queue = descriptorQueues.get(gatt.getDevice().getAddress());
 								queue.add(descriptor);
 								if (queue.size() == 1)
 									gatt.writeDescriptor(descriptor);
