@@ -921,7 +921,7 @@ public class StimulationActivity extends BaseActivity {
      * Repeats the latest intensity adjustment while a button is held down
      */
     public class IntensityAdjustmentThread implements Runnable {
-        private long cc = 0;
+        private long heldTicks = 0;
         private ButtonID latestButtonId;
 
         public void setLatestButtonId(ButtonID latestButtonId) {
@@ -934,7 +934,7 @@ public class StimulationActivity extends BaseActivity {
                 // The repeat starts only after the button has been held about one second (20 ticks
                 // of 50 ms) and then fires every second tick, so roughly every 100 ms; a short tap
                 // is handled once by the ACTION_UP branch instead.
-                if (adjusting && cc % 2 == 0 && cc >= 20L) {
+                if (adjusting && heldTicks % 2 == 0 && heldTicks >= 20L) {
                     adjustIntensityFromButtonID(latestButtonId, false);
                 }
                 try {
@@ -944,8 +944,8 @@ public class StimulationActivity extends BaseActivity {
                 }
                 // The counter restarts from zero whenever no button is held, so every new press
                 // waits through the full initial delay again.
-                if (adjusting) cc++;
-                else cc = 0;
+                if (adjusting) heldTicks++;
+                else heldTicks = 0;
             }
         }
     }
