@@ -709,9 +709,9 @@ public class StimulationActivity extends BaseActivity {
 
             // On resume the countdowns restart at full length rather than continuing from where
             // they paused.
-            for (int cc = 0; cc < periodStartedTime.length; cc++) {
+            for (int i = 0; i < periodStartedTime.length; i++) {
                 // restart the period timers from now
-                periodStartedTime[cc] = System.currentTimeMillis();
+                periodStartedTime[i] = System.currentTimeMillis();
             }
         }
     }
@@ -1404,9 +1404,9 @@ public class StimulationActivity extends BaseActivity {
                     if (!fromPause) {
                         pauseMode = false;
                         stimulationService.resumeStimulation(true);
-                        for (int cc = 0; cc < periodStartedTime.length; cc++) {
+                        for (int i = 0; i < periodStartedTime.length; i++) {
                             // restart the period timers from now
-                            periodStartedTime[cc] = System.currentTimeMillis();
+                            periodStartedTime[i] = System.currentTimeMillis();
                         }
                     }
                 }
