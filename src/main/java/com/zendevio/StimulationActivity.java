@@ -819,32 +819,32 @@ public class StimulationActivity extends BaseActivity {
     private void adjustIntensityFromButtonID(ButtonID id, boolean highSpeed) {
         // In single-device mode the first panel controls whichever physical device is connected,
         // index 0 or 1; the second panel's buttons always address device 1.
-        int val = stimulationService.getTotalDevicesUsed() == 1 ? singleDeviceIndex : 0;
+        int firstPanelDevice = stimulationService.getTotalDevicesUsed() == 1 ? singleDeviceIndex : 0;
         switch (id) {
             case IncrLeft_1:
             case IncrBoth_1:
-                adjustIntensity(val, true, true, highSpeed);
+                adjustIntensity(firstPanelDevice, true, true, highSpeed);
                 break;
             case IncrLeft_2:
             case IncrBoth_2:
                 adjustIntensity(1, true, true, highSpeed);
                 break;
             case IncrRight_1:
-                adjustIntensity(val, false, true, highSpeed);
+                adjustIntensity(firstPanelDevice, false, true, highSpeed);
                 break;
             case IncrRight_2:
                 adjustIntensity(1, false, true, highSpeed);
                 break;
             case DecrLeft_1:
             case DecrBoth_1:
-                adjustIntensity(val, true, false, highSpeed);
+                adjustIntensity(firstPanelDevice, true, false, highSpeed);
                 break;
             case DecrLeft_2:
             case DecrBoth_2:
                 adjustIntensity(1, true, false, highSpeed);
                 break;
             case DecrRight_1:
-                adjustIntensity(val, false, false, highSpeed);
+                adjustIntensity(firstPanelDevice, false, false, highSpeed);
                 break;
             case DecrRight_2:
                 adjustIntensity(1, false, false, highSpeed);
