@@ -983,19 +983,19 @@ public class StimulationActivity extends BaseActivity {
 
         // In link mode the channel-link state of the device whose button was pressed decides for
         // both devices, so a paired device follows the pressing device's choice.
-        boolean l = isChannelsLinkedForDevice(deviceForIndex(origIndex));
+        boolean origChannelsLinked = isChannelsLinkedForDevice(deviceForIndex(origIndex));
 
         if (isPlus) {
             // ignore while paused
             if (!pauseMode)
                 // device button + channels linked or device button pressed
-                if ((!linkMode && isChannelsLinked) || (linkMode && l))
+                if ((!linkMode && isChannelsLinked) || (linkMode && origChannelsLinked))
                     increaseIntensityDual(deviceIndex, highSpeed);
                 else
                     increaseIntensity(chanelIndex, highSpeed);
         } else { // minus pressed
             // device button pressed + channels linked or device button pressed
-            if ((!linkMode && isChannelsLinked) || (linkMode && l))
+            if ((!linkMode && isChannelsLinked) || (linkMode && origChannelsLinked))
                 decreaseIntensityDual(deviceIndex);
             else
                 decreaseIntensity(chanelIndex);
