@@ -369,7 +369,7 @@ public class StimulationActivity extends BaseActivity {
         try {
             properties.put("Muscle Group", muscleGroup);
             properties.put("Program Type", programName);
-        } catch (Exception jsome) {
+        } catch (Exception e) {
             // ignored, the event is logged with whatever properties were set
         }
 
@@ -386,7 +386,7 @@ public class StimulationActivity extends BaseActivity {
             properties.put("Muscle Group", muscleGroup);
             properties.put("Program Type", programName);
             properties.put("Stop Info", stopInfo);
-        } catch (Exception jsome) {
+        } catch (Exception e) {
             // ignored, the event is logged with whatever properties were set
         }
 
