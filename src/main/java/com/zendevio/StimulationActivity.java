@@ -1767,7 +1767,6 @@ public class StimulationActivity extends BaseActivity {
                         // Each side is the average of one device's two channels, e.g. channels 0
                         // and 1 for the first device; the difference is rounded up.
                         int amplDiff = (int) Math.ceil(((stimulationService.getAmplitudeContraction(valFirst) + stimulationService.getAmplitudeContraction(valFirst + 1)) / 2.0 - (stimulationService.getAmplitudeContraction(valSecond) + stimulationService.getAmplitudeContraction(valSecond + 1)) / 2.0));
-                        final int dToSynchFinal = deviceToSynch;
                         // amplDiff is re-read after every step, so the loop stops once the measured
                         // gap reaches the wanted delta, or after as many steps as the gap had at first.
                         for (int i = 0, steps = Math.abs(amplDiff - diff); i < steps && amplDiff != diff; i++) {
@@ -1775,9 +1774,9 @@ public class StimulationActivity extends BaseActivity {
                                 // The adjustment goes through doAdjustIntensity with link mode
                                 // off, so it uses the target device's own channel-link state and
                                 // does not spread back to the other device.
-                                doAdjustIntensity(dToSynchFinal, true, true, false, dToSynchFinal, false);
+                                doAdjustIntensity(deviceToSynch, true, true, false, deviceToSynch, false);
                             } else {
-                                doAdjustIntensity(dToSynchFinal, true, false, false, dToSynchFinal, false);
+                                doAdjustIntensity(deviceToSynch, true, false, false, deviceToSynch, false);
                             }
                             try {
                                 // The pause gives the service time to apply each step before the
