@@ -110,8 +110,7 @@ public class BTGattCallback extends BluetoothGattCallback {
 							// A later match for the same address replaces the earlier entry.
 							writeChars.put(gatt.getDevice().getAddress(), characteristic);
 							writeChr = characteristic;
-							// Write type 1 is WRITE_TYPE_NO_RESPONSE.
-							characteristic.setWriteType(1);
+							characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 						}
 					}
 				}
