@@ -63,13 +63,13 @@ public class BTGattCallback extends BluetoothGattCallback {
 	public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 		if(status == BluetoothGatt.GATT_SUCCESS) {
 			//find the characteristics of interest and remember them per device address
-			List<BluetoothGattService> linkedDevices = gatt.getServices();
+			List<BluetoothGattService> services = gatt.getServices();
 			
 			BluetoothGattCharacteristic chr = null, writeChr = null;
 			Queue<BluetoothGattDescriptor> queue = new LinkedList<BluetoothGattDescriptor>();
 			descriptorQueues.put(gatt.getDevice().getAddress(), queue);
 			
-			for(BluetoothGattService service : linkedDevices) {
+			for(BluetoothGattService service : services) {
 				List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
 				
 				for(BluetoothGattCharacteristic characteristic : characteristics) {
