@@ -30,8 +30,8 @@ public class BTGattCallback extends BluetoothGattCallback {
 	// each when the one before it completes.
 	private Map<String, Queue<BluetoothGattDescriptor>> descriptorQueues;
     
-	public void registerDeviceFoundCallback(IBluetoothControlCallback mainscreen) {
-    	controlCallback = mainscreen;
+	public void registerDeviceFoundCallback(IBluetoothControlCallback callback) {
+    	controlCallback = callback;
     }
 	
 	@Override
