@@ -685,9 +685,8 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
             onWriteError(gatt);
         }
 
-        // 0 is BluetoothGatt.GATT_SUCCESS. Service discovery starts only after a successful
-        // connection change.
-        if (status == 0) {
+        // Service discovery starts only after a successful connection change.
+        if (status == BluetoothGatt.GATT_SUCCESS) {
 
             debugStr.append("Dv:");
 
