@@ -78,7 +78,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
 
     private boolean actionInProgress;
 
-    private boolean munPairing;
+    private boolean mUnpairing;
     private int internalPairingAttempts;
     private ProgressDialog pairingDialog;
 
@@ -251,7 +251,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
 
         actionInProgress = true;
         GlobalStaticData.btCallback.registerDeviceFoundCallback(AddDevicesActivity.this);
-        munPairing = true;
+        mUnpairing = true;
         // Dropped from the activation map first, so the device is no longer treated as
         // mid-activation.
         currentlyInActivation.remove(record.getDeviceAddress());
@@ -299,9 +299,9 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
                 public void run() {
 
                     GlobalStaticData.btCallback.registerDeviceFoundCallback(GlobalStaticData.stimulationService);
-                    // munPairing is still true only if no "Un!" arrived within 5 s.
-                    if (munPairing) {
-                        munPairing = false;
+                    // mUnpairing is still true only if no "Un!" arrived within 5 s.
+                    if (mUnpairing) {
+                        mUnpairing = false;
                         actionInProgress = false;
                         pairingDialog.dismiss();
                         AppUIUtil.createToast(AddDevicesActivity.this, R.string.unpairing_timeout, 2000).show();
@@ -850,11 +850,11 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Clearing munPairing here makes the 5 s deactivation timeout in
+                    // Clearing mUnpairing here makes the 5 s deactivation timeout in
                     // deactivateDevice do nothing.
-                    if (munPairing) {
+                    if (mUnpairing) {
                         pairingDialog.dismiss();
-                        munPairing = false;
+                        mUnpairing = false;
                     }
                     for (DeviceRecord record : recentlyFoundRecords) {
                         if (record != null && gatt.getDevice().getAddress().equals(record.getDeviceAddress())) {
