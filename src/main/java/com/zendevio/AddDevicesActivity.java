@@ -62,7 +62,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
     private List<DeviceRecord> recentlyFoundRecords = new CopyOnWriteArrayList<>();
     private List<DeviceRecord> activeDevices = new CopyOnWriteArrayList<>();
     private Map<String, DeviceRecord> currentlyInActivation = new ConcurrentHashMap<>();
-    private Handler mHandler, mHandler1;
+    private Handler mHandler, mConnectTimeoutHandler;
     private DeviceListAdapter deviceListAdapter;
     private ExecutorService executor = Executors.newFixedThreadPool(4);
 
@@ -613,8 +613,8 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
             record.setGatt(
                     record.getDevice().connectGatt(AddDevicesActivity.this, false, GlobalStaticData.btCallback));
 
-            mHandler1 = new Handler();
-            mHandler1.postDelayed(new PairingError(record), 25000);
+            mConnectTimeoutHandler = new Handler();
+            mConnectTimeoutHandler.postDelayed(new PairingError(record), 25000);
         }
     }
 
