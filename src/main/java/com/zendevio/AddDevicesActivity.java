@@ -175,10 +175,10 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
         if (GlobalStaticData.btCallback == null)
             GlobalStaticData.btCallback = new BTGattCallback();
         try {
-            IntentFilter intent = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+            IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             // An IllegalArgumentException from registerReceiver is ignored. onDestroy still
             // unregisters mPairReceiver.
-            registerReceiver(mPairReceiver, intent);
+            registerReceiver(mPairReceiver, filter);
         } catch (IllegalArgumentException e) {
         }
 
