@@ -651,7 +651,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
             }
         }
 
-        final DeviceRecord rr = record;
+        final DeviceRecord deviceRecord = record;
 
         try {
             Thread.sleep(500);
@@ -661,9 +661,9 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
         debugStr.append("Snd:");
 
         for (int i = 0; i < 5; i++) {
-            if (rr != null && rr.getCh() != null && rr.getGatt() != null) {
-                rr.getCh().setValue("b");
-                rr.getGatt().writeCharacteristic(rr.getCh());
+            if (deviceRecord != null && deviceRecord.getCh() != null && deviceRecord.getGatt() != null) {
+                deviceRecord.getCh().setValue("b");
+                deviceRecord.getGatt().writeCharacteristic(deviceRecord.getCh());
             }
             try {
                 Thread.sleep(100);
