@@ -121,8 +121,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
         dbHelper = new ZendeVioDbHelper(this);
         deviceListAdapter = new DeviceListAdapter(this, recentlyFoundRecords);
         foundDevices.setAdapter((deviceListAdapter));
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        foundDevices.setLayoutManager(mLayoutManager);
+        foundDevices.setLayoutManager(new LinearLayoutManager(this));
         foundDevices.setSwipeListViewListener(new BaseSwipeListViewListener() {
 
             @Override
@@ -968,8 +967,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
                                     DeviceRecord record = new DeviceRecord();
                                     record.setDeviceAddress(device.getAddress());
                                     record.setDeviceName(device.getName());
-                                    BluetoothDevice dev = GlobalStaticData.bluetoothAdapter.getRemoteDevice(device.getAddress());
-                                    record.setDevice(dev);
+                                    record.setDevice(GlobalStaticData.bluetoothAdapter.getRemoteDevice(device.getAddress()));
                                     recentlyFoundRecords.add(record);
                                     deviceListAdapter.notifyDataSetChanged();
                                     connectedDevices.put(device.getAddress(), record);
