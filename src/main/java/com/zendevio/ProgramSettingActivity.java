@@ -111,27 +111,27 @@ public class ProgramSettingActivity extends BaseActivity implements BTAdapterCal
 				break;
 			case MESSAGE_READY: {
 				// Counts every device that is ready right now, not only the one that sent the
-				// message. With one device in use out of two and that one ready, cc is 1 and the
-				// start button appears.
-				int cc = 0;
+				// message. With one device in use out of two and that one ready, readyCount is 1 and
+				// the start button appears.
+				int readyCount = 0;
 				for (int i = 0; i < GlobalStaticData.numDevices; i++) {
 					if (GlobalStaticData.stimulationService.getReadiness(i) == EnumDeviceReadiness.DEVICE_READY)
-						cc++;
+						readyCount++;
 				}
 
 				// The child check makes the toast show once per switch to the start button. The
 				// poll repeats MESSAGE_READY every 2 seconds, so without it the toast would come
 				// back each time.
-				if (cc == GlobalStaticData.stimulationService.getTotalDevicesUsed()
+				if (readyCount == GlobalStaticData.stimulationService.getTotalDevicesUsed()
 						&& viewFlipper2.getDisplayedChild() != START_BUTTON_INDEX) {
 					viewFlipper2.setDisplayedChild(START_BUTTON_INDEX);
 					timeFromOn = 0;
-					if (cc == 1)
+					if (readyCount == 1)
 						AppUIUtil.createToast(ProgramSettingActivity.this, R.string.time_to_attach, 5000).show();
-					if (cc == 2)
+					if (readyCount == 2)
 						AppUIUtil.createToast(ProgramSettingActivity.this, R.string.time_to_attach_duo, 5000).show();
 
-				} else if (cc != GlobalStaticData.numDevices) {
+				} else if (readyCount != GlobalStaticData.numDevices) {
 					updateDeviceStatuses();
 				}
 				break;
@@ -489,7 +489,7 @@ public class ProgramSettingActivity extends BaseActivity implements BTAdapterCal
 		} else {
 			StringBuilder builder = new StringBuilder();
 
-			int readyCc = 0;
+			int readyCount = 0;
 			// Fixed at two names. The dual-device branch assumes numDevices is 2, since devices[1]
 			// and readiness(1) are read below.
 			String[] itemNames = new String[2];
@@ -551,7 +551,7 @@ public class ProgramSettingActivity extends BaseActivity implements BTAdapterCal
 					break;
 				case DEVICE_READY:
 					builder.append(getString(R.string.device_ready).toUpperCase());
-					readyCc++;
+					readyCount++;
 					break;
 				case DEVICE_LOW_BATTERY:
 				case DEVICE_NO_BATTERY:
@@ -571,7 +571,7 @@ public class ProgramSettingActivity extends BaseActivity implements BTAdapterCal
 			boolean displayed = false;
 			// The start button appears only when every device, not just the ones in use, is ready,
 			// unless the one-device case below applies.
-			if (readyCc == GlobalStaticData.numDevices) {
+			if (readyCount == GlobalStaticData.numDevices) {
 				displayed = true;
 				viewFlipper2.setDisplayedChild(START_BUTTON_INDEX);
 			} else if (GlobalStaticData.numDevices > 1) {
