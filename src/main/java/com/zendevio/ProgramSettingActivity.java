@@ -701,9 +701,9 @@ public class ProgramSettingActivity extends BaseActivity implements BTAdapterCal
 			Dialog d = AppUIUtil.createDialog(this, getString(R.string.low_battery_warning), getString(R.string.ok),
 					new Dialog.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface m, int i) {
+						public void onClick(DialogInterface dialog, int i) {
 							batteryDialogVisible = false;
-							m.dismiss();
+							dialog.dismiss();
 							ProgramSettingActivity.this.finish();
 						}
 					});
