@@ -62,7 +62,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
     private List<DeviceRecord> recentlyFoundRecords = new CopyOnWriteArrayList<>();
     private List<DeviceRecord> activeDevices = new CopyOnWriteArrayList<>();
     private Map<String, DeviceRecord> currentlyInActivation = new ConcurrentHashMap<>();
-    private Handler mHandler, mHandler1;
+    private Handler mHandler, mConnectTimeoutHandler;
     private DeviceListAdapter deviceListAdapter;
     private ExecutorService executor = Executors.newFixedThreadPool(4);
 
@@ -78,7 +78,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
 
     private boolean actionInProgress;
 
-    private boolean munPairing;
+    private boolean mUnpairing;
     private int internalPairingAttempts;
     private ProgressDialog pairingDialog;
 
@@ -121,8 +121,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
         dbHelper = new ZendeVioDbHelper(this);
         deviceListAdapter = new DeviceListAdapter(this, recentlyFoundRecords);
         foundDevices.setAdapter((deviceListAdapter));
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        foundDevices.setLayoutManager(mLayoutManager);
+        foundDevices.setLayoutManager(new LinearLayoutManager(this));
         foundDevices.setSwipeListViewListener(new BaseSwipeListViewListener() {
 
             @Override
@@ -175,10 +174,10 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
         if (GlobalStaticData.btCallback == null)
             GlobalStaticData.btCallback = new BTGattCallback();
         try {
-            IntentFilter intent = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+            IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             // An IllegalArgumentException from registerReceiver is ignored. onDestroy still
             // unregisters mPairReceiver.
-            registerReceiver(mPairReceiver, intent);
+            registerReceiver(mPairReceiver, filter);
         } catch (IllegalArgumentException e) {
         }
 
@@ -251,7 +250,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
 
         actionInProgress = true;
         GlobalStaticData.btCallback.registerDeviceFoundCallback(AddDevicesActivity.this);
-        munPairing = true;
+        mUnpairing = true;
         // Dropped from the activation map first, so the device is no longer treated as
         // mid-activation.
         currentlyInActivation.remove(record.getDeviceAddress());
@@ -299,9 +298,9 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
                 public void run() {
 
                     GlobalStaticData.btCallback.registerDeviceFoundCallback(GlobalStaticData.stimulationService);
-                    // munPairing is still true only if no "Un!" arrived within 5 s.
-                    if (munPairing) {
-                        munPairing = false;
+                    // mUnpairing is still true only if no "Un!" arrived within 5 s.
+                    if (mUnpairing) {
+                        mUnpairing = false;
                         actionInProgress = false;
                         pairingDialog.dismiss();
                         AppUIUtil.createToast(AddDevicesActivity.this, R.string.unpairing_timeout, 2000).show();
@@ -613,8 +612,8 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
             record.setGatt(
                     record.getDevice().connectGatt(AddDevicesActivity.this, false, GlobalStaticData.btCallback));
 
-            mHandler1 = new Handler();
-            mHandler1.postDelayed(new PairingError(record), 25000);
+            mConnectTimeoutHandler = new Handler();
+            mConnectTimeoutHandler.postDelayed(new PairingError(record), 25000);
         }
     }
 
@@ -651,7 +650,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
             }
         }
 
-        final DeviceRecord rr = record;
+        final DeviceRecord deviceRecord = record;
 
         try {
             Thread.sleep(500);
@@ -661,9 +660,9 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
         debugStr.append("Snd:");
 
         for (int i = 0; i < 5; i++) {
-            if (rr != null && rr.getCh() != null && rr.getGatt() != null) {
-                rr.getCh().setValue("b");
-                rr.getGatt().writeCharacteristic(rr.getCh());
+            if (deviceRecord != null && deviceRecord.getCh() != null && deviceRecord.getGatt() != null) {
+                deviceRecord.getCh().setValue("b");
+                deviceRecord.getGatt().writeCharacteristic(deviceRecord.getCh());
             }
             try {
                 Thread.sleep(100);
@@ -685,9 +684,8 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
             onWriteError(gatt);
         }
 
-        // 0 is BluetoothGatt.GATT_SUCCESS. Service discovery starts only after a successful
-        // connection change.
-        if (status == 0) {
+        // Service discovery starts only after a successful connection change.
+        if (status == BluetoothGatt.GATT_SUCCESS) {
 
             debugStr.append("Dv:");
 
@@ -851,11 +849,11 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Clearing munPairing here makes the 5 s deactivation timeout in
+                    // Clearing mUnpairing here makes the 5 s deactivation timeout in
                     // deactivateDevice do nothing.
-                    if (munPairing) {
+                    if (mUnpairing) {
                         pairingDialog.dismiss();
-                        munPairing = false;
+                        mUnpairing = false;
                     }
                     for (DeviceRecord record : recentlyFoundRecords) {
                         if (record != null && gatt.getDevice().getAddress().equals(record.getDeviceAddress())) {
@@ -969,8 +967,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
                                     DeviceRecord record = new DeviceRecord();
                                     record.setDeviceAddress(device.getAddress());
                                     record.setDeviceName(device.getName());
-                                    BluetoothDevice dev = GlobalStaticData.bluetoothAdapter.getRemoteDevice(device.getAddress());
-                                    record.setDevice(dev);
+                                    record.setDevice(GlobalStaticData.bluetoothAdapter.getRemoteDevice(device.getAddress()));
                                     recentlyFoundRecords.add(record);
                                     deviceListAdapter.notifyDataSetChanged();
                                     connectedDevices.put(device.getAddress(), record);

@@ -30,8 +30,8 @@ public class BTGattCallback extends BluetoothGattCallback {
 	// each when the one before it completes.
 	private Map<String, Queue<BluetoothGattDescriptor>> descriptorQueues;
     
-	public void registerDeviceFoundCallback(IBluetoothControlCallback mainscreen) {
-    	controlCallback = mainscreen;
+	public void registerDeviceFoundCallback(IBluetoothControlCallback callback) {
+    	controlCallback = callback;
     }
 	
 	@Override
@@ -63,13 +63,13 @@ public class BTGattCallback extends BluetoothGattCallback {
 	public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 		if(status == BluetoothGatt.GATT_SUCCESS) {
 			//find the characteristics of interest and remember them per device address
-			List<BluetoothGattService> linkedDevices = gatt.getServices();
+			List<BluetoothGattService> services = gatt.getServices();
 			
 			BluetoothGattCharacteristic chr = null, writeChr = null;
 			Queue<BluetoothGattDescriptor> queue = new LinkedList<BluetoothGattDescriptor>();
 			descriptorQueues.put(gatt.getDevice().getAddress(), queue);
 			
-			for(BluetoothGattService service : linkedDevices) {
+			for(BluetoothGattService service : services) {
 				List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
 				
 				for(BluetoothGattCharacteristic characteristic : characteristics) {
@@ -110,8 +110,7 @@ public class BTGattCallback extends BluetoothGattCallback {
 							// A later match for the same address replaces the earlier entry.
 							writeChars.put(gatt.getDevice().getAddress(), characteristic);
 							writeChr = characteristic;
-							// Write type 1 is WRITE_TYPE_NO_RESPONSE.
-							characteristic.setWriteType(1);
+							characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 						}
 					}
 				}
