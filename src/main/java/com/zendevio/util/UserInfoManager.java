@@ -71,15 +71,15 @@ public class UserInfoManager {
     }
   }
 
-  public void setRemoveBondingFlag(boolean vibration) {
+  public void setRemoveBondingFlag(boolean removeBonding) {
     synchronized (this) {
-      setBoolForKey(removeBondingKey, vibration);
+      setBoolForKey(removeBondingKey, removeBonding);
     }
   }
 
-  public void setAsynchContractionsFlag(boolean vibration) {
+  public void setAsynchContractionsFlag(boolean asynchContractions) {
     synchronized (this) {
-      setBoolForKey(asynchContractionsKey, vibration);
+      setBoolForKey(asynchContractionsKey, asynchContractions);
     }
   }
 
