@@ -76,8 +76,8 @@ public class StimulationSubphase implements Serializable {
 		return intensityShift;
 	}
 
-	public void setIntensityShift(int weight1shift) {
-		this.intensityShift = weight1shift;
+	public void setIntensityShift(int intensityShift) {
+		this.intensityShift = intensityShift;
 	}
 	
     public short getSsTimeInSecs() {
@@ -114,8 +114,8 @@ public class StimulationSubphase implements Serializable {
 		return restFreq;
 	}
 
-	public void setRestFreq(byte restWeight) {
-		this.restFreq = restWeight;
+	public void setRestFreq(byte restFreq) {
+		this.restFreq = restFreq;
 	}
 
 	public int getRampUp() {
