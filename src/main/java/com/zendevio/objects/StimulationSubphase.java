@@ -177,7 +177,7 @@ public class StimulationSubphase implements Serializable {
 	/**
 	 * inicalization safe number of contractions range
 	 */
-	public void setNumContractionsMin(byte min, byte max){
+	public void setNumContractionsRange(byte min, byte max){
 		this.numContractionsMin = (short)min;
 		this.numContractionsMax = (short)max;
 	}

@@ -49,7 +49,7 @@ public class EnduranceProtocol extends StimulationProtocol {
         byte numContractionsMin = (byte)140;
         byte numContractionsMax = (byte)250;
         // The default of 200 contractions lies between the minimum and maximum passed here.
-        subphase0.setNumContractionsMin(numContractionsMin, numContractionsMax);
+        subphase0.setNumContractionsRange(numContractionsMin, numContractionsMax);
         mainPhase.addSubphase(0, subphase0);
 
         this.addPhase(1, mainPhase);

@@ -46,7 +46,7 @@ public class ExplosiveStrengthProtocol extends StimulationProtocol {
         byte numContractionsMin = (byte)25;
         byte numContractionsMax = (byte)45;
         // The default of 35 contractions lies between 25 and 45.
-        subphase0.setNumContractionsMin(numContractionsMin, numContractionsMax);
+        subphase0.setNumContractionsRange(numContractionsMin, numContractionsMax);
         mainPhase.addSubphase(0, subphase0);
 
         // append main Phase

@@ -46,7 +46,7 @@ public class MaxStrengthProtocol extends StimulationProtocol {
         byte numContractionsMin = (byte)8;
         byte numContractionsMax = (byte)15;
         // The default of 10 contractions lies between 8 and 15.
-        subphase0.setNumContractionsMin(numContractionsMin, numContractionsMax);
+        subphase0.setNumContractionsRange(numContractionsMin, numContractionsMax);
         mainPhase.addSubphase(0, subphase0);
 
         // append main Phase

@@ -46,7 +46,7 @@ public class Resistance2Protocol extends StimulationProtocol {
         byte numContractionsMin = (byte)50;
         byte numContractionsMax = (byte)100;
         // The default of 75 contractions lies between 50 and 100.
-        subphase0.setNumContractionsMin(numContractionsMin, numContractionsMax);
+        subphase0.setNumContractionsRange(numContractionsMin, numContractionsMax);
         mainPhase.addSubphase(0, subphase0);
 
         // append main Phase

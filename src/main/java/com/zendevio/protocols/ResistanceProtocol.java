@@ -46,7 +46,7 @@ public class ResistanceProtocol extends StimulationProtocol {
         byte numContractionsMin = (byte)75;
         byte numContractionsMax = (byte)125;
         // The default of 100 contractions lies between 75 and 125.
-        subphase0.setNumContractionsMin(numContractionsMin, numContractionsMax);
+        subphase0.setNumContractionsRange(numContractionsMin, numContractionsMax);
         mainPhase.addSubphase(0, subphase0);
 
         // append main Phase

@@ -50,7 +50,7 @@ public class StrengthProtocol extends StimulationProtocol {
         subphase.setRestSecRange((byte) 15, (byte) 50);
         subphase.setFrequencyRange((byte) 75, (byte) 100);
         subphase.setRestFreqRange((byte) 0, (byte) 5);
-        subphase.setNumContractionsMin((byte) 30, (byte) 50);
+        subphase.setNumContractionsRange((byte) 30, (byte) 50);
         mainPhase.addSubphase(0, subphase);
         // ===============================================
         addPhase(1, mainPhase);
