@@ -107,12 +107,12 @@ public class DoubleCheckAdapter extends BaseAdapter {
                 howManyChecked++;
                 checked[position] = true;
                 EventBus bus = EventBus.getDefault();
-                bus.post(new NewDataGoalsEvent(getStrings(), isGoals));
+                bus.post(new NewDataGoalsEvent(getCheckedPositions(), isGoals));
             } else {
                 howManyChecked--;
                 checked[position] = false;
                 EventBus bus = EventBus.getDefault();
-                bus.post(new NewDataGoalsEvent(getStrings(), isGoals));
+                bus.post(new NewDataGoalsEvent(getCheckedPositions(), isGoals));
             }
         }
     }
@@ -120,7 +120,7 @@ public class DoubleCheckAdapter extends BaseAdapter {
     /**
      * Returns the positions of the checked rows in list order; an empty list when none are.
      */
-    private List<Integer> getStrings() {
+    private List<Integer> getCheckedPositions() {
         List<Integer> items = new ArrayList<>();
         for (int i = 0; i < checked.length; i++) {
             if (checked[i]) {
