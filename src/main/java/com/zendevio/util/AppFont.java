@@ -12,7 +12,7 @@ public class AppFont {
     public static int GOTHAM_BOOK = 1;
     public static int GOTHAM_LIGHT = 2;
     public static int DIN_BOLD = 3;
-    public static int GOTHAM_ITALIC = 4;
+    public static int GOTHAM_BOLD_ITALIC = 4;
     public static int GOTHAM_BOLD = 5;
     public static int GOTHAM_THIN = 6;
 
@@ -34,9 +34,8 @@ public class AppFont {
         {
             fontName = "fonts/GothamHTF-Light.otf";
         }
-        else if (type == GOTHAM_ITALIC)
+        else if (type == GOTHAM_BOLD_ITALIC)
         {
-            // GOTHAM_ITALIC loads the bold italic face.
             fontName = "fonts/GothamHTF-BoldItalic.otf";
         } else if (type == DIN_BOLD)
         {
