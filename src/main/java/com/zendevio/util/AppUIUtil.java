@@ -148,7 +148,7 @@ public class AppUIUtil {
     Resources resources = context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
     // 160 dpi is the baseline density, so 10 dp at 480 dpi is 30 px.
-    float px = dp * (metrics.densityDpi / 160f);
+    float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     return px;
   }
 
@@ -156,7 +156,7 @@ public class AppUIUtil {
     Resources resources = context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
     // Inverse of convertDpToPixel: 30 px at 480 dpi is 10 dp.
-    float dp = px / (metrics.densityDpi / 160f);
+    float dp = px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     return dp;
   }
 
