@@ -58,7 +58,7 @@ public class BaseSwipeListViewListener implements SwipeListViewListener {
 	 * -1: the row keeps the list's default swipe.
 	 */
 	@Override
-	public int onChangeSwipeMode(int swipeActionLeft) {
+	public int onChangeSwipeMode(int position) {
 		return -1;
 	}
 

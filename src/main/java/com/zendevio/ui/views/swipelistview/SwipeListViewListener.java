@@ -96,11 +96,11 @@ public interface SwipeListViewListener {
 	void onDismiss(int[] reverseSortedPositions);
 
     /**
-     * @param swipeActionLeft tells if swipe is left
+     * @param position Position of the row being swiped
      *
      * @return Change the swipe mode
      */
-    int onChangeSwipeMode(int swipeActionLeft);
+    int onChangeSwipeMode(int position);
 
 	/**
 	 * Called when the last list item is visible
