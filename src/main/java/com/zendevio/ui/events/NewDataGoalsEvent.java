@@ -7,14 +7,14 @@ import java.util.List;
  */
 public class NewDataGoalsEvent {
 
-    private final List<Integer> strings;
+    private final List<Integer> numbers;
     private final boolean isGoals;
 
     /**
      * The list is stored as given, so later changes by the caller show through.
      */
-    public NewDataGoalsEvent(List<Integer> strings, boolean isGoals) {
-        this.strings = strings;
+    public NewDataGoalsEvent(List<Integer> numbers, boolean isGoals) {
+        this.numbers = numbers;
         this.isGoals = isGoals;
     }
 
@@ -22,7 +22,7 @@ public class NewDataGoalsEvent {
         return isGoals;
     }
 
-    public List<Integer> getStrings() {
-        return strings;
+    public List<Integer> getNumbers() {
+        return numbers;
     }
 }

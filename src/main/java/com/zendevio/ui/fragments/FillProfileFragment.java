@@ -117,7 +117,7 @@ public abstract class FillProfileFragment extends SpiceFragment {
     }
 
     public void onEvent(NewDataGoalsEvent event) {
-        List<Integer> numbers = event.getStrings();
+        List<Integer> numbers = event.getNumbers();
 
         if (event.isGoals()) {
             whatGoalsQuestion.setTextByNumbers(numbers);
