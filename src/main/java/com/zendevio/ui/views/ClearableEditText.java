@@ -44,9 +44,9 @@ public class ClearableEditText extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HintEditText, 0, 0);
         // The index order is input type at 0, hint at 1 and letters-only at 2, matching the
         // HintEditText attribute declaration order.
-        String hint = ta.getString(1);
-        int inputType = ta.getInt(0, 0);
-        boolean isOnlyLetters = ta.getBoolean(2, false);
+        String hint = ta.getString(R.styleable.HintEditText_hint);
+        int inputType = ta.getInt(R.styleable.HintEditText_android_inputType, 0);
+        boolean isOnlyLetters = ta.getBoolean(R.styleable.HintEditText_onlyLetters, false);
         ta.recycle();
 
         setGravity(Gravity.CENTER_VERTICAL);

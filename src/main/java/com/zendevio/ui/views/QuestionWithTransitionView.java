@@ -33,10 +33,10 @@ public class QuestionWithTransitionView extends LinearLayout {
     public QuestionWithTransitionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.QuestionWithTransitionView, 0, 0);
-        String question = typedArray.getString(0);
+        String question = typedArray.getString(R.styleable.QuestionWithTransitionView_question);
         // A missing array attribute leaves 0 here, and getTextArray(0) in setTextByNumbers would
         // then fail.
-        array = typedArray.getResourceId(1, 0);
+        array = typedArray.getResourceId(R.styleable.QuestionWithTransitionView_array, 0);
         typedArray.recycle();
 
         setOrientation(LinearLayout.HORIZONTAL);

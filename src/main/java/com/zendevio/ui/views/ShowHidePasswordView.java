@@ -38,7 +38,7 @@ public class ShowHidePasswordView extends RelativeLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HintEditText, 0, 0);
         // Only the hint (index 1) of the HintEditText styleable is used.
-        String hint = ta.getString(1);
+        String hint = ta.getString(R.styleable.HintEditText_hint);
         ta.recycle();
 
         View v = LayoutInflater.from(context).inflate(R.layout.show_hide_password_view, this);
