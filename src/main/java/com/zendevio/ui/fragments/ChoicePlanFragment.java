@@ -184,11 +184,11 @@ public class ChoicePlanFragment extends Fragment implements ObservableScrollView
     private View createProgramItem(final StimulationProtocol protocol) {
         final EnumPrograms program = protocol.getProgram();
         View programView = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_program, null);
-        TextView programNumber = (TextView) ButterKnife.findById(programView, R.id.program_number);
-        TextView time = (TextView) ButterKnife.findById(programView, R.id.time);
-        TextView header = (TextView) ButterKnife.findById(programView, R.id.header);
-        TextView text = (TextView) ButterKnife.findById(programView, R.id.text);
-        TextView recommendation = (TextView) ButterKnife.findById(programView, R.id.text_recommendation);
+        TextView programNumber = ButterKnife.findById(programView, R.id.program_number);
+        TextView time = ButterKnife.findById(programView, R.id.time);
+        TextView header = ButterKnife.findById(programView, R.id.header);
+        TextView text = ButterKnife.findById(programView, R.id.text);
+        TextView recommendation = ButterKnife.findById(programView, R.id.text_recommendation);
 
         // Total time is in seconds and is truncated to whole minutes, so 150 s shows as "2 MIN"
         // and anything under 60 s as "0 MIN".

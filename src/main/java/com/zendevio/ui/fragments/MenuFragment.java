@@ -123,11 +123,11 @@ public class MenuFragment extends Fragment {
         // but never attached here.
         paramsList.addView(asynchContr);
         paramsList.addView(removeBonding);
-        Switch audioSwitch = (Switch) ButterKnife.findById(audioView, R.id.item_switch);
-        Switch vibrateSwitch = (Switch) ButterKnife.findById(vibrateView, R.id.item_switch);
+        Switch audioSwitch = ButterKnife.findById(audioView, R.id.item_switch);
+        Switch vibrateSwitch = ButterKnife.findById(vibrateView, R.id.item_switch);
 
-        Switch asynchSwitch = (Switch) ButterKnife.findById(asynchContr, R.id.item_switch);
-        Switch bondingSwitch = (Switch) ButterKnife.findById(removeBonding, R.id.item_switch);
+        Switch asynchSwitch = ButterKnife.findById(asynchContr, R.id.item_switch);
+        Switch bondingSwitch = ButterKnife.findById(removeBonding, R.id.item_switch);
 
         // createMenuSwitchItem already set these states before the listeners were attached, so
         // this repeats the same stored values.
@@ -152,8 +152,8 @@ public class MenuFragment extends Fragment {
      */
     private View createStandardMenuItem(int image, int text, View.OnClickListener onClickListener) {
         View programView = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_menu, null);
-        ImageView imageView = (ImageView) ButterKnife.findById(programView, R.id.image);
-        TextView textView = (TextView) ButterKnife.findById(programView, R.id.text);
+        ImageView imageView = ButterKnife.findById(programView, R.id.image);
+        TextView textView = ButterKnife.findById(programView, R.id.text);
         textView.setText(text);
         imageView.setImageResource(image);
         programView.setOnClickListener(onClickListener);
@@ -166,8 +166,8 @@ public class MenuFragment extends Fragment {
      */
     private View createMenuSwitchItem(boolean val, int name, CompoundButton.OnCheckedChangeListener listener) {
         View programView = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_menu_with_switch, null);
-        Switch itemSwitch = (Switch) ButterKnife.findById(programView, R.id.item_switch);
-        CustomFontTextView text = (CustomFontTextView) ButterKnife.findById(programView, R.id.text);
+        Switch itemSwitch = ButterKnife.findById(programView, R.id.item_switch);
+        CustomFontTextView text = ButterKnife.findById(programView, R.id.text);
         itemSwitch.setChecked(val);
         text.setText(name);
         itemSwitch.setOnCheckedChangeListener(listener);
@@ -179,7 +179,7 @@ public class MenuFragment extends Fragment {
      */
     private View createTimeSelectionMenuItem() {
         View programView = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_menu_with_time, null);
-        timeView = (CustomFontTextView) ButterKnife.findById(programView, R.id.time_view);
+        timeView = ButterKnife.findById(programView, R.id.time_view);
         programView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public abstract class BriefingItemFragment extends StateFragment {
         rootView = inflater.inflate(R.layout.briefing_item_fragment, container, false);
         // The switcher is looked up by hand before addViews because injection cannot run until the
         // subclass views exist.
-        safetyDialogContainer = (ViewSwitcher) ButterKnife.findById(rootView, R.id.safety_dialog_container);
+        safetyDialogContainer = ButterKnife.findById(rootView, R.id.safety_dialog_container);
         addViews();
         // Injection comes after addViews so that the subclass @InjectView fields find the views
         // addViews inflated.
