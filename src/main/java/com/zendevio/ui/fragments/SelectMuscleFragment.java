@@ -20,7 +20,6 @@ import com.zendevio.adapters.MuscleGroupAdapter;
 import com.zendevio.enums.EnumMuscleGroups;
 import com.zendevio.enums.EnumPrograms;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class SelectMuscleFragment extends Fragment {
                 // ProgramSettingActivity reads.
                 programSettingActivity.putExtra("PROTOCOL_TYPE_ARG", program);
                 // position is shifted by one because of the header view
-                programSettingActivity.putExtra("MUSCLE_GROUP_ARG", (Serializable) muscleGroups.get(position - 1));
+                programSettingActivity.putExtra("MUSCLE_GROUP_ARG", muscleGroups.get(position - 1));
                 getActivity().startActivity(programSettingActivity);
                 getActivity().overridePendingTransition(R.animator.view_transition_in_left, R.animator.view_transition_out_left);
             }
