@@ -25,13 +25,13 @@ public class Request {
 
     public void executeAsync() {
         Session.onMain(() -> {
-            GraphUser a = session.isOpened() ? session.user : null;
-            if (a == null) {
+            GraphUser user = session.isOpened() ? session.user : null;
+            if (user == null) {
                 callback.onCompleted(null, new Response(new Exception("the session is not open")));
                 return;
             }
-            String email = session.permissions.contains("email") ? (String) a.getProperty("email") : null;
-            callback.onCompleted(new GraphUser(a.getId(), email, a.getFirstName(), a.getLastName(), (String) a.getProperty("gender")), new Response(null));
+            String email = session.permissions.contains("email") ? (String) user.getProperty("email") : null;
+            callback.onCompleted(new GraphUser(user.getId(), email, user.getFirstName(), user.getLastName(), (String) user.getProperty("gender")), new Response(null));
         });
     }
 }
