@@ -103,8 +103,7 @@ public class ChoicePlanFragment extends Fragment implements ObservableScrollView
             @Override
             public void onGlobalLayout() {
                 avatarHeight = avatarParent.getHeight();
-                ViewTreeObserver obs = avatarParent.getViewTreeObserver();
-                obs.removeOnGlobalLayoutListener(this);
+                avatarParent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
             }
         });
@@ -173,8 +172,7 @@ public class ChoicePlanFragment extends Fragment implements ObservableScrollView
 
     @OnClick(R.id.button_my_devices)
     void showDevices() {
-        Intent i = new Intent(getActivity(), AddDevicesActivity.class);
-        startActivity(i);
+        startActivity(new Intent(getActivity(), AddDevicesActivity.class));
     }
 
     /**
@@ -209,8 +207,7 @@ public class ChoicePlanFragment extends Fragment implements ObservableScrollView
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            final Intent i = new Intent(getActivity(), AddDevicesActivity.class);
-                            startActivityForResult(i, 3);
+                            startActivityForResult(new Intent(getActivity(), AddDevicesActivity.class), 3);
                         }
                     }).show();
                 } else {

@@ -112,8 +112,7 @@ public abstract class FillProfileFragment extends SpiceFragment {
         CharSequence[] strings = getActivity().getResources().getTextArray(R.array.active);
         // An order of -1 means nothing was chosen and clears the text; any other value is used
         // directly as an index into R.array.active.
-        String s = event.getOrder() == -1 ? "" : strings[event.getOrder()].toString();
-        howActiveQuestion.setText(s);
+        howActiveQuestion.setText(event.getOrder() == -1 ? "" : strings[event.getOrder()].toString());
     }
 
     public void onEvent(NewDataGoalsEvent event) {

@@ -74,8 +74,7 @@ public class MyProfileFragment extends Fragment {
 
     @OnClick(R.id.my_devices)
     void showDevices() {
-        Intent i = new Intent(getActivity(), AddDevicesActivity.class);
-        startActivity(i);
+        startActivity(new Intent(getActivity(), AddDevicesActivity.class));
     }
 
 
