@@ -249,7 +249,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
     public void deactivateDevice(final DeviceRecord record) {
 
         actionInProgress = true;
-        GlobalStaticData.btCallback.registerDeviceFoundCallback(AddDevicesActivity.this);
+        GlobalStaticData.btCallback.registerControlCallback(AddDevicesActivity.this);
         mUnpairing = true;
         // Dropped from the activation map first, so the device is no longer treated as
         // mid-activation.
@@ -297,7 +297,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
                 @Override
                 public void run() {
 
-                    GlobalStaticData.btCallback.registerDeviceFoundCallback(GlobalStaticData.stimulationService);
+                    GlobalStaticData.btCallback.registerControlCallback(GlobalStaticData.stimulationService);
                     // mUnpairing is still true only if no "Un!" arrived within 5 s.
                     if (mUnpairing) {
                         mUnpairing = false;
@@ -315,7 +315,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
      * has a characteristic is sent "b" directly and gets a 5 s timeout.
      */
     public void activateDevice(final DeviceRecord record) {
-        GlobalStaticData.btCallback.registerDeviceFoundCallback(AddDevicesActivity.this);
+        GlobalStaticData.btCallback.registerControlCallback(AddDevicesActivity.this);
         internalPairingAttempts = 0;
         debugStr = new StringBuilder();
 
@@ -534,9 +534,9 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
                 else {
                     mPairing = false;
                     record.setConnected(false);
-                    // Hands device-found events back to the stimulation service once this screen
+                    // Hands the GATT events back to the stimulation service once this screen
                     // gives up on pairing.
-                    GlobalStaticData.btCallback.registerDeviceFoundCallback(GlobalStaticData.stimulationService);
+                    GlobalStaticData.btCallback.registerControlCallback(GlobalStaticData.stimulationService);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -817,7 +817,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
 
             currentlyInActivation.remove(record.getDeviceAddress());
 
-            GlobalStaticData.btCallback.registerDeviceFoundCallback(GlobalStaticData.stimulationService);
+            GlobalStaticData.btCallback.registerControlCallback(GlobalStaticData.stimulationService);
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -845,7 +845,7 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
             removeDeviceFromDB(gatt.getDevice().getAddress());
             actionInProgress = false;
 
-            GlobalStaticData.btCallback.registerDeviceFoundCallback(GlobalStaticData.stimulationService);
+            GlobalStaticData.btCallback.registerControlCallback(GlobalStaticData.stimulationService);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -96,7 +96,7 @@ public class StimulationServiceLE2 extends Service implements IBluetoothControlC
 	// Called on creation and when the devices screen closes: pod events come back to this service
 	// (the screen takes them while it activates or removes a pod), and a thread that ended starts again.
 	public void startTimerThread() {
-		GlobalStaticData.btCallback.registerDeviceFoundCallback(this);
+		GlobalStaticData.btCallback.registerControlCallback(this);
 		if (timerThread != null && timerThread.isAlive())
 			return;
 		timerThread = new Thread(new Runnable() {

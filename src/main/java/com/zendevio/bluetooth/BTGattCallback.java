@@ -30,7 +30,7 @@ public class BTGattCallback extends BluetoothGattCallback {
 	// each when the one before it completes.
 	private Map<String, Queue<BluetoothGattDescriptor>> descriptorQueues;
     
-	public void registerDeviceFoundCallback(IBluetoothControlCallback callback) {
+	public void registerControlCallback(IBluetoothControlCallback callback) {
     	controlCallback = callback;
     }
 	
