@@ -31,23 +31,23 @@ public class BriefingSlidePagerAdapter extends FragmentListPagerAdapter {
         ObjectGraph.create(new BriefingModule()).inject(this);
         pages.add(factory.newInfoBold(0).setInfoText(R.string.briefing_intro).create());
         pages.add(factory.newInfo(1).setInfoText(R.string.briefing_how_it_works).create());
-        pages.add(factory.newSorryDialog(2).setQestionText(R.string.briefing_q_implant).create());
-        pages.add(factory.newSorryDialog(3).setQestionText(R.string.briefing_q_heart).create());
-        pages.add(factory.newSorryDialog(4).setQestionText(R.string.briefing_q_epilepsy).create());
-        pages.add(factory.newSorryDialog(5).setQestionText(R.string.briefing_q_pregnant)
+        pages.add(factory.newSorryDialog(2).setQuestionText(R.string.briefing_q_implant).create());
+        pages.add(factory.newSorryDialog(3).setQuestionText(R.string.briefing_q_heart).create());
+        pages.add(factory.newSorryDialog(4).setQuestionText(R.string.briefing_q_epilepsy).create());
+        pages.add(factory.newSorryDialog(5).setQuestionText(R.string.briefing_q_pregnant)
                 .setShowWarningButtonText(R.string.yes).setImOkButtonText(R.string.no).create());
-        pages.add(factory.newSorryDialog(6).setQestionText(R.string.briefing_q_cancer).create());
-        pages.add(factory.newSorryDialog(7).setQestionText(R.string.briefing_q_thrombosis).create());
-        pages.add(factory.newWarningDialog(8).setQestionText(R.string.briefing_q_surgery)
+        pages.add(factory.newSorryDialog(6).setQuestionText(R.string.briefing_q_cancer).create());
+        pages.add(factory.newSorryDialog(7).setQuestionText(R.string.briefing_q_thrombosis).create());
+        pages.add(factory.newWarningDialog(8).setQuestionText(R.string.briefing_q_surgery)
                 .setShowWarningButtonText(R.string.yes).setImOkButtonText(R.string.no).setInfoText(R.string.briefing_w_surgery).create());
-        pages.add(factory.newWarningDialog(9).setQestionText(R.string.briefing_q_skin).setInfoText(R.string.briefing_w_skin).create());
-        pages.add(factory.newWarningDialog(10).setQestionText(R.string.briefing_q_injury).create());
-        pages.add(factory.newWarningDialog(11).setQestionText(R.string.briefing_q_hernia).setInfoText(R.string.briefing_w_hernia).create());
-        pages.add(factory.newWarningDialog(12).setQestionText(R.string.briefing_q_blood_pressure).setInfoText(R.string.briefing_w_doctor).create());
-        pages.add(factory.newWarningDialog(13).setQestionText(R.string.briefing_q_diabetes).setInfoText(R.string.briefing_w_doctor).create());
-        pages.add(factory.newWarningDialog(14).setQestionText(R.string.briefing_q_numbness)
+        pages.add(factory.newWarningDialog(9).setQuestionText(R.string.briefing_q_skin).setInfoText(R.string.briefing_w_skin).create());
+        pages.add(factory.newWarningDialog(10).setQuestionText(R.string.briefing_q_injury).create());
+        pages.add(factory.newWarningDialog(11).setQuestionText(R.string.briefing_q_hernia).setInfoText(R.string.briefing_w_hernia).create());
+        pages.add(factory.newWarningDialog(12).setQuestionText(R.string.briefing_q_blood_pressure).setInfoText(R.string.briefing_w_doctor).create());
+        pages.add(factory.newWarningDialog(13).setQuestionText(R.string.briefing_q_diabetes).setInfoText(R.string.briefing_w_doctor).create());
+        pages.add(factory.newWarningDialog(14).setQuestionText(R.string.briefing_q_numbness)
                 .setShowWarningButtonText(R.string.yes).setImOkButtonText(R.string.no).setInfoText(R.string.briefing_w_numbness).create());
-        pages.add(factory.newWarningDialog(15).setQestionText(R.string.briefing_q_metal).setInfoText(R.string.briefing_w_metal).create());
+        pages.add(factory.newWarningDialog(15).setQuestionText(R.string.briefing_q_metal).setInfoText(R.string.briefing_w_metal).create());
         pages.add(factory.newInfo(16).setInfoText(R.string.briefing_placement).create());
         pages.add(factory.newInfo(17).setInfoText(R.string.briefing_when_not).create());
         pages.add(factory.newInfo(18).setInfoText(R.string.briefing_intensity).create());

@@ -187,10 +187,7 @@ public class BriefingFragmentFactory {
         return this;
     }
 
-    /**
-     * Misspelled setter name kept as is; callers depend on it.
-     */
-    public BriefingFragmentFactory setQestionText(int text) {
+    public BriefingFragmentFactory setQuestionText(int text) {
         currentBlank.getArguments().putInt(QUESTION_TEXT, text);
         return this;
     }
