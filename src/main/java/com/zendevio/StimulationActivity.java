@@ -245,7 +245,7 @@ public class StimulationActivity extends BaseActivity {
     /**
      * Thread that updates the display + handles incoming command queue
      */
-    public Thread displayRunnable = null;
+    public Thread displayRunnableThread = null;
 
     /**
      * Message flags
@@ -435,12 +435,12 @@ public class StimulationActivity extends BaseActivity {
         // interrupted.
         stimulationService.stopGUICommandConsumption();
 
-        if (displayRunnable != null) {
-            displayRunnable.interrupt();
+        if (displayRunnableThread != null) {
+            displayRunnableThread.interrupt();
             int i = 0;
             // Waits up to about one second in 10 ms steps for the interrupt flag to be seen, then
             // continues regardless.
-            while (!displayRunnable.isInterrupted()) {
+            while (!displayRunnableThread.isInterrupted()) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -1063,8 +1063,8 @@ public class StimulationActivity extends BaseActivity {
      */
     private void startRunnables() {
         connHandler.obtainMessage(MESSAGE_INITIAL_UPDATES).sendToTarget();
-        displayRunnable = new Thread(new DisplayRunnable());
-        displayRunnable.start();
+        displayRunnableThread = new Thread(new DisplayRunnable());
+        displayRunnableThread.start();
     }
 
     /**
