@@ -650,8 +650,6 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
             }
         }
 
-        final DeviceRecord deviceRecord = record;
-
         try {
             Thread.sleep(500);
         } catch (InterruptedException ie) {
@@ -660,9 +658,9 @@ public class AddDevicesActivity extends BaseActivity implements IBluetoothContro
         debugStr.append("Snd:");
 
         for (int i = 0; i < 5; i++) {
-            if (deviceRecord != null && deviceRecord.getCh() != null && deviceRecord.getGatt() != null) {
-                deviceRecord.getCh().setValue("b");
-                deviceRecord.getGatt().writeCharacteristic(deviceRecord.getCh());
+            if (record != null && record.getCh() != null && record.getGatt() != null) {
+                record.getCh().setValue("b");
+                record.getGatt().writeCharacteristic(record.getCh());
             }
             try {
                 Thread.sleep(100);
